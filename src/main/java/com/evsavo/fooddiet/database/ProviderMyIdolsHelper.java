@@ -1,0 +1,7 @@
+package com.evsavo.fooddiet.database;
+
+/**
+ * Holds no members. Idol diary access lives in ProviderMyIdolsDiariesHelper.
+ */
+public class ProviderMyIdolsHelper {
+}
