@@ -421,7 +421,7 @@ public class ActivityMain extends Activity
 	}
 	@Override
 	public void onBackPressed() {
-		long lCurrent = CommonUtil.getSystemTime();
+		long lCurrent = System.currentTimeMillis();
 		if(lCurrent - m_lLastPressBackBtnTime < 4000L) {
 			ActivityManager.getInstance().popAllActivityExceptOne(null);
 			int nPid = android.os.Process.myPid();

@@ -179,8 +179,8 @@ public class DialogGetAchieve extends Dialog implements
 
 		@Override
 		public void OnClick(View v) {
-			SharePhraseInfo sharePhraseInfo = SharePhraseInfo.loadByType("2");
-			// A refetch of the share phrase starts only when the type "2" record's sync time plus
+			SharePhraseInfo sharePhraseInfo = SharePhraseInfo.loadByType("1");
+			// A refetch of the share phrase starts only when the type "1" record's sync time plus
 			// 86400 is earlier than the system time. The choice dialog opens at once without
 			// waiting for it.
 			if (Long.parseLong(sharePhraseInfo.m_lastSyncTm) + 86400 < CommonUtil

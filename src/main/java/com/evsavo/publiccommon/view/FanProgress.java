@@ -67,14 +67,14 @@ public class FanProgress extends View {
 			TypedArray array = getContext().obtainStyledAttributes(attrs,
 					R.styleable.FanProgressBar);
 			m_iMaxProgress = array.getInteger(
-					R.styleable.FanProgressBar_fanMaxProgress,
+					R.styleable.FanProgressBar_max,
 					DEFAULT_MAX_VALUE);
 			m_srcPicture = array
-					.getDrawable(R.styleable.FanProgressBar_srcPicture);
+					.getDrawable(R.styleable.FanProgressBar_progressdrawable);
 			m_fanAttribute.m_iStartAngle = array.getInteger(
-					R.styleable.FanProgressBar_startAngle, DEFAULT_START_ANGLE);
+					R.styleable.FanProgressBar_startangle, DEFAULT_START_ANGLE);
 			m_fanAttribute.m_iEndAngle = array.getInteger(
-					R.styleable.FanProgressBar_endAngle, DEFAULT_END_ANGLE);
+					R.styleable.FanProgressBar_endangle, DEFAULT_END_ANGLE);
 			m_fanAttribute.m_iAllAngle = m_fanAttribute.m_iEndAngle
 					- m_fanAttribute.m_iStartAngle;
 

@@ -61,8 +61,8 @@ public class GifView extends ImageView {
 			if (!isInEditMode()) {
 				for (int i = 0; i < taCount; i++) {
 					switch (ta.getIndex(i)) {
-					case R.styleable.GIFView_RGifSource:
-						int id = ta.getResourceId(R.styleable.GIFView_RGifSource, 0);
+					case R.styleable.GIFView_src:
+						int id = ta.getResourceId(R.styleable.GIFView_src, 0);
 						if (id != 0) {
 							setGIFResource(id);
 							f = true;

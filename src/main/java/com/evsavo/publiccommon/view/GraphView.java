@@ -126,7 +126,7 @@ public class GraphView extends View {
 
 		// Any stored style value other than Line's ordinal becomes Curve.
 		int iStyle = typedArray
-				.getInt(R.styleable.GraphView_Style, LineStyle.Line.ordinal());
+				.getInt(R.styleable.GraphView_linestyle, LineStyle.Line.ordinal());
 
 		if (iStyle == LineStyle.Line.ordinal()) {
 			m_style = LineStyle.Line;
@@ -134,80 +134,80 @@ public class GraphView extends View {
 			m_style = LineStyle.Curve;
 		}
 
-		m_iMaxX = typedArray.getInteger(R.styleable.GraphView_MaxX,
+		m_iMaxX = typedArray.getInteger(R.styleable.GraphView_maxX,
 				DEFAULT_MAXX_VALUE);
-		m_iMinX = typedArray.getInteger(R.styleable.GraphView_MinX,
+		m_iMinX = typedArray.getInteger(R.styleable.GraphView_minX,
 				DEFAULT_MINX_VALUE);
 
-		m_fMaxY = typedArray.getFloat(R.styleable.GraphView_MaxY,
+		m_fMaxY = typedArray.getFloat(R.styleable.GraphView_maxY,
 				DEFAULT_MAXY_VALUE);
-		m_fMinY = typedArray.getFloat(R.styleable.GraphView_MinY,
+		m_fMinY = typedArray.getFloat(R.styleable.GraphView_minY,
 				DEFAULT_MINY_VALUE);
 
-		m_iScaleX = typedArray.getInteger(R.styleable.GraphView_ScaleX,
+		m_iScaleX = typedArray.getInteger(R.styleable.GraphView_scaleX,
 				DEFAULT_SCALEX_VALUE);
 
 		// getLayoutDimension returns raw pixels, so spaces, radii, widths and font size are all in
 		// pixels.
 		m_iLeftSpace = typedArray.getLayoutDimension(
-				R.styleable.GraphView_LeftSpace, 0);
+				R.styleable.GraphView_leftSpace, 0);
 		m_iRightSpace = typedArray.getLayoutDimension(
-				R.styleable.GraphView_RightSpace, 0);
+				R.styleable.GraphView_rightSpace, 0);
 		m_iTopSpace = typedArray.getLayoutDimension(
-				R.styleable.GraphView_TopSpace, 0);
+				R.styleable.GraphView_topSpace, 0);
 		m_iBottomSpace = typedArray.getLayoutDimension(
-				R.styleable.GraphView_BottomSpace, 0);
+				R.styleable.GraphView_bottomSpace, 0);
 
 		m_iTickMarksXColor = typedArray.getColor(
-				R.styleable.GraphView_TickMarksXColor, Color.GRAY);
+				R.styleable.GraphView_tickMarksXColor, Color.GRAY);
 		m_iSpecialXColor = typedArray.getColor(
-				R.styleable.GraphView_SpecialXColor, Color.RED);
-		m_iSpecialScaleIndex = typedArray.getLayoutDimension(
-				R.styleable.GraphView_RightSpace, -1);
+				R.styleable.GraphView_specialXColor, Color.RED);
+		m_iSpecialScaleIndex = typedArray.getInteger(
+				R.styleable.GraphView_specialXIndex, -1);
 
-		m_iLine1Color = typedArray.getColor(R.styleable.GraphView_Line1Color,
+		m_iLine1Color = typedArray.getColor(R.styleable.GraphView_line1Color,
 				Color.GREEN);
-		m_iLine2Color = typedArray.getColor(R.styleable.GraphView_Line2Color,
+		m_iLine2Color = typedArray.getColor(R.styleable.GraphView_line2Color,
 				Color.YELLOW);
 
 		m_iLine1CircleColor = typedArray.getColor(
-				R.styleable.GraphView_Line1CircleColor, Color.GREEN);
+				R.styleable.GraphView_line1CircleColor, Color.GREEN);
 		m_iLine2CircleColor = typedArray.getColor(
-				R.styleable.GraphView_Line2CircleColor, Color.YELLOW);
+				R.styleable.GraphView_line2CircleColor, Color.YELLOW);
 
 		// Color 0 is fully transparent, so tapped circles and line shadows stay invisible unless
 		// these attributes are set.
 		m_iLine1CircleTapedColor = typedArray.getColor(
-				R.styleable.GraphView_Line1CircleTapedColor, 0);
+				R.styleable.GraphView_line1CircleTapedColor, 0);
 		m_iLine2CircleTapedColor = typedArray.getColor(
-				R.styleable.GraphView_Line2CircleTapedColor, 0);
+				R.styleable.GraphView_line2CircleTapedColor, 0);
 
 		m_iLine1ShadowColor = typedArray.getColor(
-				R.styleable.GraphView_Line1ShadowColor, 0);
+				R.styleable.GraphView_line1ShadowColor, 0);
 		m_iLine2ShadowColor = typedArray.getColor(
-				R.styleable.GraphView_Line2ShadowColor, 0);
+				R.styleable.GraphView_line2ShadowColor, 0);
 
 		m_iCircleRadius = typedArray.getLayoutDimension(
-				R.styleable.GraphView_CircleRadius, DEFAULT_CIRCLERADIUS_VALUE);
+				R.styleable.GraphView_circleRadius, DEFAULT_CIRCLERADIUS_VALUE);
 		m_iCircleTapedRadius = typedArray
-				.getLayoutDimension(R.styleable.GraphView_CircleTapedRadius,
+				.getLayoutDimension(R.styleable.GraphView_circleTapedRadius,
 						DEFAULT_CIRCLERADIUS_VALUE);
 		m_iLineWidth = typedArray.getLayoutDimension(
-				R.styleable.GraphView_LineWidth, DEFAULT_LINEWIDTH_VALUE);
+				R.styleable.GraphView_lineWidth, DEFAULT_LINEWIDTH_VALUE);
 
 		m_iLineShadowWidth = typedArray.getLayoutDimension(
-				R.styleable.GraphView_LineShadowWidth, DEFAULT_LINEWIDTH_VALUE);
+				R.styleable.GraphView_lineShadowWidth, DEFAULT_LINEWIDTH_VALUE);
 
-		m_bDrawText = typedArray.getBoolean(R.styleable.GraphView_DrawText,
+		m_bDrawText = typedArray.getBoolean(R.styleable.GraphView_showText,
 				false);
 
 		m_iLine1TextColor = typedArray.getColor(
-				R.styleable.GraphView_Line1TextColor, Color.BLACK);
+				R.styleable.GraphView_line1TextColor, Color.BLACK);
 		m_iLine2TextColor = typedArray.getColor(
-				R.styleable.GraphView_Line2TextColor, Color.BLACK);
+				R.styleable.GraphView_line2TextColor, Color.BLACK);
 
 		m_iFontSize = typedArray.getLayoutDimension(
-				R.styleable.GraphView_FontSize, DEFAULT_FONTSIZE_VALUE);
+				R.styleable.GraphView_fontSize, DEFAULT_FONTSIZE_VALUE);
 
 		typedArray.recycle();
 

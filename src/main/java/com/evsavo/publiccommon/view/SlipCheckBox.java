@@ -18,7 +18,7 @@ import com.evsavo.publiccommon.R;
  * Toggle switch drawn from an on background, an off background and a knob scaled to the view
  * height. Dragging moves the knob, and the release x decides the final state.
  */
-public class SlipCheckBox extends View implements OnTouchListener {
+public class SlipCheckBox extends View implements View.OnTouchListener {
     private Bitmap bg_on, bg_off, slip_btn;
 
     // 当前是否选中

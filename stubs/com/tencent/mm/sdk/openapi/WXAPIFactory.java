@@ -1,0 +1,18 @@
+/*
+ * Plain stand-in for the WeChat SDK (com.tencent.mm.sdk.openapi), which can't be had here: only the
+ * members the app calls. Sharing goes nowhere; sendReq accepts the request and returns true.
+ */
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+
+public class WXAPIFactory {
+	public static IWXAPI createWXAPI(Context context, String appId) {
+		return new IWXAPI() {
+			@Override
+			public boolean sendReq(BaseReq req) {
+				return true;
+			}
+		};
+	}
+}
