@@ -17,6 +17,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	        		
 	        Intent intentService = new Intent("com.evsavo.action.weigh_service");
 	        intentService.putExtras(bundle);
+	        intentService.setPackage(context.getPackageName());
 	        context.startService(intentService);
         }      
     }   

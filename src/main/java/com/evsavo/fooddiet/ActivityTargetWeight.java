@@ -1,0 +1,167 @@
+package com.evsavo.fooddiet;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.evsavo.fooddiet.database.ProviderUserInfoHelper;
+import com.evsavo.fooddiet.util.CommonUtil;
+import com.evsavo.fooddiet.util.UserInfo;
+import com.evsavo.fooddiet.view.OnClickFDListener;
+import com.evsavo.publiccommon.util.ActivityManager;
+import com.evsavo.publiccommon.util.PublicUtil;
+
+import kankan.wheel.widget.OnWheelScrollListener;
+import kankan.wheel.widget.WheelView;
+import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
+
+import me.imid.swipebacklayout.lib.SwipeBackLayout;
+import me.imid.swipebacklayout.lib.app.SwipeBackActivity;
+
+import net.sqlcipher.database.SQLiteDatabase;
+
+/**
+ * 目标体重设置界面: hundreds, 00 to 99 and tenths wheels; OK stores userInfo.weightTarget.
+ */
+public class ActivityTargetWeight extends SwipeBackActivity {
+	// 299.9 kg, counted in tenths
+	private static final int MAX_TENTHS = 2999;
+
+	private TextView m_tvNumber = null;
+	private WheelView m_wvHundred = null;
+	private WheelView m_wvDecade = null;
+	private WheelView m_wvDecimal = null;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_targetweight);
+		SQLiteDatabase.loadLibs(this);
+		ActivityManager.getInstance().pushActivity(this);
+		SwipeBackLayout swipeBackLayout = getSwipeBackLayout();
+		swipeBackLayout.setScrimColor(0);
+		swipeBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
+
+		Button btnBack = (Button) findViewById(R.id.targetweight_back_btn);
+		btnBack.setOnClickListener(new OnClickFDListener() {
+			@Override
+			public void OnClick(View v) {
+				backPage();
+			}
+		});
+
+		// The wheels start at the stored target, or at the current weight while no target is set.
+		UserInfo userInfo = ProviderUserInfoHelper.getUserInfo();
+		float fWeight = userInfo.m_weightTarget > 0 ? userInfo.m_weightTarget : userInfo.m_weightCur;
+		int tenths = Math.max(0, Math.min(MAX_TENTHS, Math.round(fWeight * 10)));
+
+		m_tvNumber = (TextView) findViewById(R.id.targetweight_number_tv);
+
+		OnWheelScrollListener scrollListener = new OnWheelScrollListener() {
+			@Override
+			public void onScrollingStarted(WheelView wheel) {}
+			@Override
+			public void onScrollingFinished(WheelView wheel) {
+				m_tvNumber.setText(String.format("%.1f", getWeight()));
+			}
+		};
+
+		m_wvHundred = (WheelView) findViewById(R.id.targetweight_hundred_wheel);
+		m_wvHundred.setViewAdapter(new NumberAdapter(this, MAX_TENTHS / 1000 + 1, "%d"));
+		m_wvHundred.setVisibleItems(5);
+		m_wvHundred.setCurrentItem(tenths / 1000);
+		m_wvHundred.addScrollingListener(scrollListener);
+
+		m_wvDecade = (WheelView) findViewById(R.id.targetweight_decade_wheel);
+		m_wvDecade.setViewAdapter(new NumberAdapter(this, 100, "%02d"));
+		m_wvDecade.setVisibleItems(5);
+		m_wvDecade.setCurrentItem(tenths / 10 % 100);
+		m_wvDecade.addScrollingListener(scrollListener);
+
+		m_wvDecimal = (WheelView) findViewById(R.id.targetweight_decimal_wheel);
+		m_wvDecimal.setViewAdapter(new NumberAdapter(this, 10, ".%d"));
+		m_wvDecimal.setVisibleItems(5);
+		m_wvDecimal.setCurrentItem(tenths % 10);
+		m_wvDecimal.addScrollingListener(scrollListener);
+
+		m_tvNumber.setText(String.format("%.1f", getWeight()));
+
+		Button btnOk = (Button) findViewById(R.id.targetweight_ok_btn);
+		btnOk.setOnClickListener(new OnClickFDListener() {
+			@Override
+			public void OnClick(View v) {
+				save();
+				backPage();
+			}
+		});
+	}
+
+	private float getWeight() {
+		return (m_wvHundred.getCurrentItem() * 1000 + m_wvDecade.getCurrentItem() * 10
+				+ m_wvDecimal.getCurrentItem()) / 10f;
+	}
+
+	/**
+	 * Stores the target in the local userInfo row, marked for the next sync as
+	 * ActivityWeightRecord marks its weight changes.
+	 */
+	private void save() {
+		UserInfo userInfo = ProviderUserInfoHelper.getUserInfo();
+		ContentValues values = new ContentValues();
+		values.put("weightTarget", getWeight());
+		values.put("lastSyncTm", CommonUtil.getSystemTime());
+		if ("0".equals(userInfo.m_syncFlg)) {
+			values.put("syncFlg", "3");
+		}
+		ProviderUserInfoHelper.updateUserInfo(values);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		PublicUtil.unbindDrawables(findViewById(R.id.root_rl));
+		System.gc();
+	}
+
+	@Override
+	public void onBackPressed() {
+		backPage();
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+	}
+
+	private void backPage() {
+		ActivityManager.getInstance().popActivity(this);
+		overridePendingTransition(R.anim.keep, R.anim.right_out);
+	}
+
+	/**
+	 * Rows 0 to count-1, each formatted with the given pattern.
+	 */
+	private class NumberAdapter extends AbstractWheelTextAdapter {
+		private int m_iCount;
+		private String m_strFormat;
+
+		protected NumberAdapter(Context context, int count, String format) {
+			super(context, R.layout.item_number_wheel, 0);
+			setItemTextResource(R.id.number_tv);
+			m_iCount = count;
+			m_strFormat = format;
+		}
+		@Override
+		public int getItemsCount() {
+			return m_iCount;
+		}
+		@Override
+		protected CharSequence getItemText(int index) {
+			return String.format(m_strFormat, index);
+		}
+	}
+}

@@ -1,0 +1,144 @@
+package com.evsavo.fooddiet;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.TextView;
+
+import kankan.wheel.widget.OnWheelScrollListener;
+import kankan.wheel.widget.WheelView;
+import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
+
+import net.sqlcipher.database.SQLiteDatabase;
+
+/**
+ * Bottom sheet for picking a height in cm: a hundreds wheel (0 to 2) and a wheel of 00 to 99, so
+ * 175 is 1|75. OK reports the sum.
+ */
+public class DialogSetHeight extends Dialog {
+
+	/**
+	 * 设置身高 弹窗－监听接口对象
+	 */
+	public interface OnSetHeightListener {
+		void onSetHeightComplet(int height);
+	}
+
+	private static final int MAX_HEIGHT = 299;
+
+	private TextView m_tvNumber = null;
+	private WheelView m_wvHundred = null;
+	private WheelView m_wvDecade = null;
+
+	private OnSetHeightListener m_listener = null;
+
+	public DialogSetHeight(Context ct, OnSetHeightListener l, int defaultHeightCm){
+		super(ct, R.style.dialog);
+		setContentView(R.layout.dialog_set_height);
+		SQLiteDatabase.loadLibs(ct);
+		setCanceledOnTouchOutside(true);
+
+		m_listener = l;
+		int height = Math.max(0, Math.min(MAX_HEIGHT, defaultHeightCm));
+
+		m_tvNumber = (TextView)findViewById(R.id.dlgheight_number_tv);
+
+		OnWheelScrollListener scrollListener = new OnWheelScrollListener() {
+			@Override
+			public void onScrollingStarted(WheelView wheel) {}
+			@Override
+			public void onScrollingFinished(WheelView wheel) {
+				m_tvNumber.setText(Integer.toString(getHeight()));
+			}
+		};
+
+		m_wvHundred = (WheelView)findViewById(R.id.dlgheight_hundred_wheel);
+		m_wvHundred.setViewAdapter(new NumberAdapter(ct, MAX_HEIGHT / 100 + 1, "%d"));
+		m_wvHundred.setVisibleItems(5);
+		m_wvHundred.setCurrentItem(height / 100);
+		m_wvHundred.addScrollingListener(scrollListener);
+
+		m_wvDecade = (WheelView)findViewById(R.id.dlgheight_decade_wheel);
+		m_wvDecade.setViewAdapter(new NumberAdapter(ct, 100, "%02d"));
+		m_wvDecade.setVisibleItems(5);
+		m_wvDecade.setCurrentItem(height % 100);
+		m_wvDecade.addScrollingListener(scrollListener);
+
+		m_tvNumber.setText(Integer.toString(getHeight()));
+
+		Button btnOk = (Button)findViewById(R.id.dlgheight_ok_btn);
+		btnOk.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (m_listener != null){
+					m_listener.onSetHeightComplet(getHeight());
+				}
+				dismiss();
+			}
+		});
+
+		Button btnCancel = (Button)findViewById(R.id.dlgheight_cancel_btn);
+		btnCancel.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				cancel();
+			}
+		});
+
+		layoutWH(ct);
+		Window m_window = getWindow();
+		m_window.setWindowAnimations(R.style.setdialoganim);
+	}
+
+	@Override
+	public void onBackPressed(){
+		cancel();
+	}
+
+	private int getHeight(){
+		return m_wvHundred.getCurrentItem() * 100 + m_wvDecade.getCurrentItem();
+	}
+
+	private void layoutWH(Context ct){
+		Window m_window = getWindow();
+		WindowManager.LayoutParams epl = m_window.getAttributes();
+
+		Resources resources = ct.getResources();
+		DisplayMetrics dm = resources.getDisplayMetrics();
+
+		epl.width = dm.widthPixels;
+		epl.height = dm.widthPixels * 247 / 320;
+		epl.gravity = Gravity.BOTTOM;
+
+		m_window.setAttributes(epl);
+	}
+
+	/**
+	 * Rows 0 to count-1, each formatted with the given pattern.
+	 */
+	private class NumberAdapter extends AbstractWheelTextAdapter {
+		private int m_iCount;
+		private String m_strFormat;
+
+		protected NumberAdapter(Context context, int count, String format) {
+			super(context, R.layout.item_number_setdlgwheel, 0);
+			setItemTextResource(R.id.number_tv);
+			m_iCount = count;
+			m_strFormat = format;
+		}
+		@Override
+		public int getItemsCount() {
+			return m_iCount;
+		}
+		@Override
+		protected CharSequence getItemText(int index) {
+			return String.format(m_strFormat, index);
+		}
+	}
+}
