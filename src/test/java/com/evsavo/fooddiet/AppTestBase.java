@@ -14,8 +14,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
+import com.evsavo.fooddiet.util.CommonUtil;
+
 import java.util.function.BooleanSupplier;
 
 import backend.FoodDietServer;
@@ -29,7 +31,7 @@ public abstract class AppTestBase {
 	protected FoodDietServer server;
 
 	@Before
-	public void startServer() {
+	public void startServer() throws Exception {
 		server = FoodDietServer.start(0);
 		System.setProperty("fooddiet.server", "http://127.0.0.1:" + server.getPort());
 	}
@@ -77,9 +79,9 @@ public abstract class AppTestBase {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
-	/** A user's tap; the app drops a second tap within 800 ms, so the clock moves on first. */
+	/** A user's tap; the app drops a second tap within 800 ms of the last, so that one is forgotten. */
 	protected static void click(View v) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ReflectionHelpers.setStaticField(CommonUtil.class, "m_lastClickTime", 0L);
 		org.junit.Assert.assertTrue(v.performClick());
 		shadowOf(Looper.getMainLooper()).idle();
 	}
