@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import com.evsavo.fooddiet.util.CommonUtil;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.FoodDietServer;
@@ -84,6 +86,22 @@ public abstract class AppTestBase {
 		ReflectionHelpers.setStaticField(CommonUtil.class, "m_lastClickTime", 0L);
 		org.junit.Assert.assertTrue(v.performClick());
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The first launch as ActivityWelcome runs it: default data, statistics, master sync. */
+	protected static void firstLaunch() {
+		Robolectric.buildActivity(ActivityWelcome.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		openNext(ActivityIntroduction1.class);
+	}
+
+	/** Logs on through ActivityLogon, as a user would, and returns the Main it opens. */
+	protected static ActivityMain logOn(String nick, String pwd) {
+		ActivityLogon logon = open(ActivityLogon.class, null);
+		((EditText) logon.findViewById(R.id.logon_usd_et)).setText(nick);
+		((EditText) logon.findViewById(R.id.logon_pwd_et)).setText(pwd);
+		click(logon.findViewById(R.id.logon_logon_btn));
+		return openNext(ActivityMain.class);
 	}
 
 	protected static String lastToast() {
