@@ -167,7 +167,7 @@ public class ActivityWeighRemindSetting extends SwipeBackActivity {
 			interval *= 7;
 		}
 		while (c.getTimeInMillis() <= System.currentTimeMillis()) {
-			c.setTimeInMillis(c.getTimeInMillis() + interval);
+			c.add(everyDay ? Calendar.DAY_OF_YEAR : Calendar.WEEK_OF_YEAR, 1);
 		}
 		Intent intent = new Intent("com.evsavo.action.weigh_recieve");
 		intent.putExtra("SettedWeighRule", rule);
