@@ -1,6 +1,7 @@
 package com.evsavo.publiccommon.util;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpException;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
@@ -24,7 +25,7 @@ import java.net.URI;
  * run requests in parallel.
  * <p>
  * When the system property {@code fooddiet.server} (e.g. {@code http://127.0.0.1:8080}) is set,
- * every request goes to that address as plain http, with its path and query unchanged, whatever
+ * (read at each request) every request goes to that address as plain http, with its path and query unchanged, whatever
  * host and scheme its URL names. Without it, requests go where their URLs say.
  */
 public class CustomHttpClient {
@@ -41,17 +42,19 @@ public class CustomHttpClient {
 			cm.setMaxTotal(32);
 			cm.setDefaultMaxPerRoute(16);
 			g_httpClient = new DefaultHttpClient(cm);
-			String server = System.getProperty(SERVER_PROPERTY);
-			if (server != null && server.length() > 0) {
-				URI uri = URI.create(server);
-				final HttpRoute route = new HttpRoute(new HttpHost(uri.getHost(), uri.getPort(), "http"));
-				g_httpClient.setRoutePlanner(new HttpRoutePlanner() {
-					@Override
-					public HttpRoute determineRoute(HttpHost target, HttpRequest request, HttpContext context) {
-						return route;
+			final HttpRoutePlanner defaultPlanner = g_httpClient.getRoutePlanner();
+			g_httpClient.setRoutePlanner(new HttpRoutePlanner() {
+				@Override
+				public HttpRoute determineRoute(HttpHost target, HttpRequest request, HttpContext context)
+						throws HttpException {
+					String server = System.getProperty(SERVER_PROPERTY);
+					if (server == null || server.length() == 0) {
+						return defaultPlanner.determineRoute(target, request, context);
 					}
-				});
-			}
+					URI uri = URI.create(server);
+					return new HttpRoute(new HttpHost(uri.getHost(), uri.getPort(), "http"));
+				}
+			});
 		}
 		return g_httpClient;
 	}
