@@ -177,7 +177,7 @@ public class StartupTest extends AppTestBase {
 		launch();
 		openNext(ActivityIntroduction1.class);
 		assertTrue(server.getReceived("statistics").isEmpty());
-		assertEquals("A lean lunch.", ProviderFoodDietDetailsHelper.queryFoodDietInfoById("3").m_dscp);
+		assertEquals("Grilled chicken breast on mixed greens with a light vinaigrette.", ProviderFoodDietDetailsHelper.queryFoodDietInfoById("3").m_dscp);
 	}
 
 	@Test
