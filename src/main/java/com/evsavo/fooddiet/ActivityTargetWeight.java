@@ -14,10 +14,10 @@ import com.evsavo.fooddiet.util.UserInfo;
 import com.evsavo.fooddiet.view.OnClickFDListener;
 import com.evsavo.publiccommon.util.ActivityManager;
 import com.evsavo.publiccommon.util.PublicUtil;
+import com.evsavo.fooddiet.view.NumberWheelAdapter;
 
 import kankan.wheel.widget.OnWheelScrollListener;
 import kankan.wheel.widget.WheelView;
-import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
 
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
 import me.imid.swipebacklayout.lib.app.SwipeBackActivity;
@@ -71,19 +71,19 @@ public class ActivityTargetWeight extends SwipeBackActivity {
 		};
 
 		m_wvHundred = (WheelView) findViewById(R.id.targetweight_hundred_wheel);
-		m_wvHundred.setViewAdapter(new NumberAdapter(this, MAX_TENTHS / 1000 + 1, "%d"));
+		m_wvHundred.setViewAdapter(new NumberWheelAdapter(this, R.layout.item_number_wheel, MAX_TENTHS / 1000 + 1, "%d"));
 		m_wvHundred.setVisibleItems(5);
 		m_wvHundred.setCurrentItem(tenths / 1000);
 		m_wvHundred.addScrollingListener(scrollListener);
 
 		m_wvDecade = (WheelView) findViewById(R.id.targetweight_decade_wheel);
-		m_wvDecade.setViewAdapter(new NumberAdapter(this, 100, "%02d"));
+		m_wvDecade.setViewAdapter(new NumberWheelAdapter(this, R.layout.item_number_wheel, 100, "%02d"));
 		m_wvDecade.setVisibleItems(5);
 		m_wvDecade.setCurrentItem(tenths / 10 % 100);
 		m_wvDecade.addScrollingListener(scrollListener);
 
 		m_wvDecimal = (WheelView) findViewById(R.id.targetweight_decimal_wheel);
-		m_wvDecimal.setViewAdapter(new NumberAdapter(this, 10, ".%d"));
+		m_wvDecimal.setViewAdapter(new NumberWheelAdapter(this, R.layout.item_number_wheel, 10, ".%d"));
 		m_wvDecimal.setVisibleItems(5);
 		m_wvDecimal.setCurrentItem(tenths % 10);
 		m_wvDecimal.addScrollingListener(scrollListener);
@@ -140,28 +140,5 @@ public class ActivityTargetWeight extends SwipeBackActivity {
 	private void backPage() {
 		ActivityManager.getInstance().popActivity(this);
 		overridePendingTransition(R.anim.keep, R.anim.right_out);
-	}
-
-	/**
-	 * Rows 0 to count-1, each formatted with the given pattern.
-	 */
-	private class NumberAdapter extends AbstractWheelTextAdapter {
-		private int m_iCount;
-		private String m_strFormat;
-
-		protected NumberAdapter(Context context, int count, String format) {
-			super(context, R.layout.item_number_wheel, 0);
-			setItemTextResource(R.id.number_tv);
-			m_iCount = count;
-			m_strFormat = format;
-		}
-		@Override
-		public int getItemsCount() {
-			return m_iCount;
-		}
-		@Override
-		protected CharSequence getItemText(int index) {
-			return String.format(m_strFormat, index);
-		}
 	}
 }

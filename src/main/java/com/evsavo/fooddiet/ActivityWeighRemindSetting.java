@@ -14,6 +14,7 @@ import com.evsavo.fooddiet.database.ProviderConfigHelper;
 import com.evsavo.fooddiet.view.OnClickFDListener;
 import com.evsavo.publiccommon.util.ActivityManager;
 import com.evsavo.publiccommon.util.PublicUtil;
+import com.evsavo.fooddiet.view.NumberWheelAdapter;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -67,11 +68,11 @@ public class ActivityWeighRemindSetting extends SwipeBackActivity {
 				getString(R.string.setting_fri), getString(R.string.setting_sat),
 				getString(R.string.setting_sun)
 		};
-		m_wvDayHour = initWheel(R.id.weighremindsetting_everyday_hour_wheel, new NumberAdapter(this, 24));
-		m_wvDayMinute = initWheel(R.id.weighremindsetting_everyday_minute_wheel, new NumberAdapter(this, 60));
+		m_wvDayHour = initWheel(R.id.weighremindsetting_everyday_hour_wheel, new NumberWheelAdapter(this, R.layout.item_number_wheel, 24, "%02d"));
+		m_wvDayMinute = initWheel(R.id.weighremindsetting_everyday_minute_wheel, new NumberWheelAdapter(this, R.layout.item_number_wheel, 60, "%02d"));
 		m_wvWeek = initWheel(R.id.weighremindsetting_everyweek_week_wheel, new TextAdapter(this, weeks));
-		m_wvWeekHour = initWheel(R.id.weighremindsetting_everyweek_hour_wheel, new NumberAdapter(this, 24));
-		m_wvWeekMinute = initWheel(R.id.weighremindsetting_everyweek_minute_wheel, new NumberAdapter(this, 60));
+		m_wvWeekHour = initWheel(R.id.weighremindsetting_everyweek_hour_wheel, new NumberWheelAdapter(this, R.layout.item_number_wheel, 24, "%02d"));
+		m_wvWeekMinute = initWheel(R.id.weighremindsetting_everyweek_minute_wheel, new NumberWheelAdapter(this, R.layout.item_number_wheel, 60, "%02d"));
 
 		m_rgInterval = (RadioGroup) findViewById(R.id.weighremindsetting_interval_rg);
 		m_rgInterval.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -197,27 +198,6 @@ public class ActivityWeighRemindSetting extends SwipeBackActivity {
 	private void backPage() {
 		ActivityManager.getInstance().popActivity(this);
 		overridePendingTransition(R.anim.keep, R.anim.right_out);
-	}
-
-	/**
-	 * Rows 00 to count-1.
-	 */
-	private class NumberAdapter extends AbstractWheelTextAdapter {
-		private int m_iCount;
-
-		protected NumberAdapter(Context context, int count) {
-			super(context, R.layout.item_number_wheel, 0);
-			setItemTextResource(R.id.number_tv);
-			m_iCount = count;
-		}
-		@Override
-		public int getItemsCount() {
-			return m_iCount;
-		}
-		@Override
-		protected CharSequence getItemText(int index) {
-			return String.format("%02d", index);
-		}
 	}
 
 	private class TextAdapter extends AbstractWheelTextAdapter {

@@ -11,9 +11,10 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.evsavo.fooddiet.view.NumberWheelAdapter;
+
 import kankan.wheel.widget.OnWheelScrollListener;
 import kankan.wheel.widget.WheelView;
-import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
@@ -49,7 +50,7 @@ public class DialogSetAge extends Dialog {
 		m_tvNumber.setText(Integer.toString(age));
 
 		m_wvDecade = (WheelView)findViewById(R.id.dlgage_decade_wheel);
-		m_wvDecade.setViewAdapter(new NumberAdapter(ct, MAX_AGE + 1));
+		m_wvDecade.setViewAdapter(new NumberWheelAdapter(ct, R.layout.item_number_setdlgwheel, MAX_AGE + 1, "%02d"));
 		m_wvDecade.setVisibleItems(5);
 		m_wvDecade.setCurrentItem(age);
 		m_wvDecade.addScrollingListener(new OnWheelScrollListener() {
@@ -102,26 +103,5 @@ public class DialogSetAge extends Dialog {
 		epl.gravity = Gravity.BOTTOM;
 
 		m_window.setAttributes(epl);
-	}
-
-	/**
-	 * Rows 0 to count-1, shown with two digits.
-	 */
-	private class NumberAdapter extends AbstractWheelTextAdapter {
-		private int m_iCount;
-
-		protected NumberAdapter(Context context, int count) {
-			super(context, R.layout.item_number_setdlgwheel, 0);
-			setItemTextResource(R.id.number_tv);
-			m_iCount = count;
-		}
-		@Override
-		public int getItemsCount() {
-			return m_iCount;
-		}
-		@Override
-		protected CharSequence getItemText(int index) {
-			return String.format("%02d", index);
-		}
 	}
 }

@@ -11,9 +11,10 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.evsavo.fooddiet.view.NumberWheelAdapter;
+
 import kankan.wheel.widget.OnWheelScrollListener;
 import kankan.wheel.widget.WheelView;
-import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
@@ -62,19 +63,19 @@ public class DialogSetWeight extends Dialog {
 		};
 
 		m_wvHundred = (WheelView)findViewById(R.id.dlgweight_hundred_wheel);
-		m_wvHundred.setViewAdapter(new NumberAdapter(ct, MAX_TENTHS / 1000 + 1, "%d"));
+		m_wvHundred.setViewAdapter(new NumberWheelAdapter(ct, R.layout.item_number_setdlgwheel, MAX_TENTHS / 1000 + 1, "%d"));
 		m_wvHundred.setVisibleItems(5);
 		m_wvHundred.setCurrentItem(tenths / 1000);
 		m_wvHundred.addScrollingListener(scrollListener);
 
 		m_wvDecade = (WheelView)findViewById(R.id.dlgweight_decade_wheel);
-		m_wvDecade.setViewAdapter(new NumberAdapter(ct, 100, "%02d"));
+		m_wvDecade.setViewAdapter(new NumberWheelAdapter(ct, R.layout.item_number_setdlgwheel, 100, "%02d"));
 		m_wvDecade.setVisibleItems(5);
 		m_wvDecade.setCurrentItem(tenths / 10 % 100);
 		m_wvDecade.addScrollingListener(scrollListener);
 
 		m_wvDecimal = (WheelView)findViewById(R.id.dlgweight_decimal_wheel);
-		m_wvDecimal.setViewAdapter(new NumberAdapter(ct, 10, ".%d"));
+		m_wvDecimal.setViewAdapter(new NumberWheelAdapter(ct, R.layout.item_number_setdlgwheel, 10, ".%d"));
 		m_wvDecimal.setVisibleItems(5);
 		m_wvDecimal.setCurrentItem(tenths % 10);
 		m_wvDecimal.addScrollingListener(scrollListener);
@@ -127,28 +128,5 @@ public class DialogSetWeight extends Dialog {
 		epl.gravity = Gravity.BOTTOM;
 
 		m_window.setAttributes(epl);
-	}
-
-	/**
-	 * Rows 0 to count-1, each formatted with the given pattern.
-	 */
-	private class NumberAdapter extends AbstractWheelTextAdapter {
-		private int m_iCount;
-		private String m_strFormat;
-
-		protected NumberAdapter(Context context, int count, String format) {
-			super(context, R.layout.item_number_setdlgwheel, 0);
-			setItemTextResource(R.id.number_tv);
-			m_iCount = count;
-			m_strFormat = format;
-		}
-		@Override
-		public int getItemsCount() {
-			return m_iCount;
-		}
-		@Override
-		protected CharSequence getItemText(int index) {
-			return String.format(m_strFormat, index);
-		}
 	}
 }
