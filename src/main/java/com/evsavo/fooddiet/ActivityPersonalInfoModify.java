@@ -420,14 +420,14 @@ public class ActivityPersonalInfoModify extends SwipeBackActivity implements Dia
 		if (requestCode == CAMERA_RESULT) {
 			if (resultCode == Activity.RESULT_OK) {
 				//切り抜くの開始
-				startPhotoZoom(m_cameraPhotoUri);
+				m_strHeadPath = CommonUtil.startPhotoZoom(ActivityPersonalInfoModify.this, m_cameraPhotoUri, ZOOM_RESULT);
 			}
 		} else if (requestCode == PHOTO_RESULT) {
 			if (resultCode == Activity.RESULT_OK) {
 				//写真格納
 				Uri uri = data.getData();
 				//切り抜くの開始
-				startPhotoZoom(uri);
+				m_strHeadPath = CommonUtil.startPhotoZoom(ActivityPersonalInfoModify.this, uri, ZOOM_RESULT);
 			}
 		} else if (requestCode == ZOOM_RESULT) {
 			if (resultCode == Activity.RESULT_OK) {
@@ -443,35 +443,6 @@ public class ActivityPersonalInfoModify extends SwipeBackActivity implements Dia
 				m_blHeadchgeFlg = true;
 			}
 		}
-	}
-	
-	/**
-	 * @MethodName: startPhotoZoom
-	 * @Description: 写真を切り取る
-	 * @Param: Uri uri
-	 */
-	private void startPhotoZoom(Uri uri) {
-		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(uri, "image/*");
-		//クロップ機能呼び出し
-		intent.putExtra("crop", "true");
-		//需要クロップ比率(1:1)
-		intent.putExtra("aspectX", 1);
-		intent.putExtra("aspectY", 1);
-		//クロップ後イメージサイズ
-		intent.putExtra("outputX", 150);
-		intent.putExtra("outputY", 150);
-		//データはreturn-dataで返却しない
-		intent.putExtra("return-data", false);
-		//抬頭path
-		m_strHeadPath = PublicUtil.getCacheImgPath("headphoto" + CommonUtil.getSystemTime(), "fdcache");
-		//顔検知なし
-		intent.putExtra("noFaceDetection", true);
-		//出力先
-        intent.putExtra("output", Uri.fromFile(new File(m_strHeadPath)));
-        //フォーマット
-        intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-		startActivityForResult(intent, ZOOM_RESULT);
 	}
 	
 	@Override

@@ -330,9 +330,9 @@ public class ActivityRegist extends SwipeBackActivity implements
 			return;
 		}
 		if (requestCode == CAMERA_RESULT) {
-			startPhotoZoom(m_cameraPhotoUri);
+			m_strHeadPath = CommonUtil.startPhotoZoom(this, m_cameraPhotoUri, ZOOM_RESULT);
 		} else if (requestCode == PHOTO_RESULT) {
-			startPhotoZoom(data.getData());
+			m_strHeadPath = CommonUtil.startPhotoZoom(this, data.getData(), ZOOM_RESULT);
 		} else if (requestCode == ZOOM_RESULT) {
 			BitmapCache.getInstance().remove(m_strHeadPath);
 			BitmapCache.getInstance().removeRoundImg(m_strHeadPath);
@@ -341,26 +341,6 @@ public class ActivityRegist extends SwipeBackActivity implements
 			ivHead.setImageBitmap(bmpHead);
 			m_blHeadchgeFlg = true;
 		}
-	}
-
-	/**
-	 * @MethodName: startPhotoZoom
-	 * @Description: 写真を切り取る (150×150 JPEG in the cache)
-	 */
-	private void startPhotoZoom(Uri uri) {
-		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(uri, "image/*");
-		intent.putExtra("crop", "true");
-		intent.putExtra("aspectX", 1);
-		intent.putExtra("aspectY", 1);
-		intent.putExtra("outputX", 150);
-		intent.putExtra("outputY", 150);
-		intent.putExtra("return-data", false);
-		m_strHeadPath = PublicUtil.getCacheImgPath("headphoto" + CommonUtil.getSystemTime(), "fdcache");
-		intent.putExtra("noFaceDetection", true);
-		intent.putExtra("output", Uri.fromFile(new File(m_strHeadPath)));
-		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-		startActivityForResult(intent, ZOOM_RESULT);
 	}
 
 	@Override

@@ -1,5 +1,9 @@
 package com.evsavo.fooddiet.util;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.widget.RelativeLayout;
@@ -320,5 +324,36 @@ public class CommonUtil {
     public static String editTableUri(String tableName){
         // tableName is appended as the path with no check.
         return "content://com.evsavo.fooddiet.DataProviderCipher/" + tableName;
+    }
+
+    /**
+     * @MethodName: startPhotoZoom
+     * @Description: 写真を切り取る
+     * @Param: Uri uri
+     * @return the path the cropped head photo is written to
+     */
+    public static String startPhotoZoom(Activity activity, Uri uri, int requestCode) {
+        Intent intent = new Intent("com.android.camera.action.CROP");
+        intent.setDataAndType(uri, "image/*");
+        //クロップ機能呼び出し
+        intent.putExtra("crop", "true");
+        //需要クロップ比率(1:1)
+        intent.putExtra("aspectX", 1);
+        intent.putExtra("aspectY", 1);
+        //クロップ後イメージサイズ
+        intent.putExtra("outputX", 150);
+        intent.putExtra("outputY", 150);
+        //データはreturn-dataで返却しない
+        intent.putExtra("return-data", false);
+        //抬頭path
+        String strHeadPath = PublicUtil.getCacheImgPath("headphoto" + CommonUtil.getSystemTime(), "fdcache");
+        //顔検知なし
+        intent.putExtra("noFaceDetection", true);
+        //出力先
+        intent.putExtra("output", Uri.fromFile(new File(strHeadPath)));
+        //フォーマット
+        intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+        activity.startActivityForResult(intent, requestCode);
+        return strHeadPath;
     }
 }
