@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -19,6 +20,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import com.evsavo.fooddiet.util.CommonUtil;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -42,6 +47,27 @@ public abstract class AppTestBase {
 	public void stopServer() {
 		server.stop();
 		System.clearProperty("fooddiet.server");
+	}
+
+	protected interface SeedChange {
+		void apply(JSONObject seed) throws Exception;
+	}
+
+	/** Restarts the backend on a changed copy of the seed, before the app has talked to it. */
+	protected void reseed(SeedChange change) throws Exception {
+		server.stop();
+		JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")), StandardCharsets.UTF_8));
+		change.apply(seed);
+		File f = File.createTempFile("seed", ".json");
+		f.deleteOnExit();
+		Files.write(f.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+		System.setProperty("fooddiet.seed", f.getPath());
+		try {
+			server = FoodDietServer.start(0);
+		} finally {
+			System.clearProperty("fooddiet.seed");
+		}
+		System.setProperty("fooddiet.server", "http://127.0.0.1:" + server.getPort());
 	}
 
 	/** Idles the main looper while the app's tasks run on their threads, until cond holds. */

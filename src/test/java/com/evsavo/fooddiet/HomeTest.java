@@ -41,9 +41,6 @@ import com.evsavo.publiccommon.view.DragGridView;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -51,7 +48,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import backend.FoodDietServer;
 import kankan.wheel.widget.WheelView;
 
 /**
@@ -59,31 +55,10 @@ import kankan.wheel.widget.WheelView;
  */
 public class HomeTest extends AppTestBase {
 
-	private interface SeedChange {
-		void apply(JSONObject seed) throws Exception;
-	}
-
 	@Before
 	public void freshGrants() {
 		// the grant system keeps what it granted in a static; each test starts with Lily's own data
 		ReflectionHelpers.setStaticField(AchievementGrantSystem.class, "m_instence", null);
-	}
-
-	/** Restarts the backend on a changed copy of the seed, before the app has talked to it. */
-	private void reseed(SeedChange change) throws Exception {
-		server.stop();
-		JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")), StandardCharsets.UTF_8));
-		change.apply(seed);
-		File f = File.createTempFile("seed", ".json");
-		f.deleteOnExit();
-		Files.write(f.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-		System.setProperty("fooddiet.seed", f.getPath());
-		try {
-			server = FoodDietServer.start(0);
-		} finally {
-			System.clearProperty("fooddiet.seed");
-		}
-		System.setProperty("fooddiet.server", "http://127.0.0.1:" + server.getPort());
 	}
 
 	private static ActivityMain lily() {
@@ -331,6 +306,24 @@ public class HomeTest extends AppTestBase {
 		assertEquals("2", got.optString("type"));
 		assertEquals("2", got.optString("to"));
 		assertEquals("100", got.optString("uid"));
+	}
+
+	/** Each share count gives its connection back: after twenty shares a weigh-in online is uploaded and stored. */
+	@Test
+	public void weighInAfterTwentyShares() {
+		ActivityMain main = lily();
+		click(main.findViewById(R.id.main_weight_btn));
+		ActivityWeightRecord record = openNext(ActivityWeightRecord.class);
+		for (int i = 1; i <= 20; i++) {
+			click(record.findViewById(R.id.weighrecord_share_btn));
+			click(dialog().findViewById(R.id.dlgshare_ok_btn));
+			int shares = i;
+			waitFor(() -> server.getReceived("sharecount").size() == shares);
+		}
+		weigh(record, 70.5f);
+		waitFor(() -> rows(record, R.id.weighrecord_list) == 2);
+		assertEquals("0", ProviderMyDiaryRecordWeighHelper.queryAllTheDiary().get(1).m_syncFlg);
+		assertEquals(2, server.getRows("myDiaryRecordWeigh", "100").size());
 	}
 
 	/** J23: a first fan earns "First Fan" on Main; its share goes to a WeChat friend and posts the click count (type 1, to 1). */

@@ -14,6 +14,7 @@ import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 
 /**
  * 发送按钮点击次数统计
@@ -69,7 +70,7 @@ public class TaskSendClickCount extends AsyncTask<String, Integer, String>{
 			
 			publishProgress(10);
 			
-			httpClient.execute(postRequest);
+			EntityUtils.consume(httpClient.execute(postRequest).getEntity());
 			
 			publishProgress(70);
 			
