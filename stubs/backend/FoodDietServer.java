@@ -179,7 +179,7 @@ public class FoodDietServer implements HttpHandler {
 			return ret(0).put("needupdate", newer ? "1" : "0").put("newver", v.optString("newver"))
 					.put("context", v.optString("context")).put("url", v.optString("url"));
 		}
-		case "chosendiarys": return selectedDiaries();
+		case "chosendiarys": return selectedDiaries(p.get("p"));
 		case "order": case "ordersts": return orders(key, uid, p.get("ordid"));
 		case "kget": return coins(uid);
 		case "mastersync": return masterTables();
@@ -503,16 +503,17 @@ public class FoodDietServer implements HttpHandler {
 		return list.length() == 0 ? ret(1) : ret(0).put("page", 1).put("ccount", list.length()).put("alist", list);
 	}
 
-	private JSONObject selectedDiaries() throws JSONException {
+	private JSONObject selectedDiaries(String page) throws JSONException {
 		JSONArray all = seedList("selected");
-		JSONArray list = new JSONArray();
+		List<JSONObject> items = new ArrayList<>();
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject s = all.getJSONObject(i);
 			JSONObject u = m_users.containsKey(s.optString("uid")) ? m_users.get(s.optString("uid")) : new JSONObject();
-			list.put(new JSONObject().put("uid", s.optString("uid")).put("name", u.optString("nick"))
-					.put("pic", s.optString("pic")).put("desc", s.optString("desc")).put("time", s.optString("time")));
+			items.add(new JSONObject().put("uid", s.optString("uid")).put("name", u.optString("nick"))
+					.put("pic", s.optString("pic")).put("desc", s.optString("desc")).put("time", s.optString("time"))
+					.put("_tm", toLong(s.optString("time"))));
 		}
-		return ret(0).put("page", 1).put("diary", list);
+		return page("diary", items, page);
 	}
 
 	private JSONObject orders(String key, String uid, String ordid) throws JSONException {

@@ -382,9 +382,9 @@ public class ActivityNewestDynamic extends SwipeBackActivity {
 					@Override
 					public void onFooterRefresh(PullToRefreshViewVertical view) {
 						// Another page is requested only while the current index is below
-						// m_iTotalPage - 1. Otherwise the footer spinner is just closed.
+						// m_iTotalPage. Otherwise the footer spinner is just closed.
 						if (m_adapterDiary.m_curDiariesList != null
-								&& m_adapterDiary.m_curDiariesList.m_iCurrentPageIndex < m_adapterDiary.m_curDiariesList.m_iTotalPage - 1) {
+								&& m_adapterDiary.m_curDiariesList.m_iCurrentPageIndex < m_adapterDiary.m_curDiariesList.m_iTotalPage) {
 							if (PublicUtil
 									.isNetworkAvailable(ActivityNewestDynamic.this)) {
 								TaskGetSelectedDiaries task = new TaskGetSelectedDiaries(
@@ -1785,9 +1785,9 @@ public class ActivityNewestDynamic extends SwipeBackActivity {
 				if (strRst != null) {
 					JSONObject joRst = new JSONObject(strRst);
 					if (joRst.optInt("ret", -1) == 0) {
-						// Each successful response replaces the whole list object, while the
-						// achieve and follow adapters reuse theirs.
-						m_curDiariesList = new CurrentSelectedNewDiariesList();
+						if (m_curDiariesList == null) {
+							m_curDiariesList = new CurrentSelectedNewDiariesList();
+						}
 						m_curDiariesList.load(strRst, iCurPage);
 						m_adapterDiary.notifyDataSetChanged();
 						if (iCurPage > 1) {

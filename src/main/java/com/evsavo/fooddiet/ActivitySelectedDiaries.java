@@ -146,9 +146,9 @@ public class ActivitySelectedDiaries extends Activity {
 		m_pullToRefreshDiary.setOnFooterRefreshListener(new PullToRefreshViewVertical.OnFooterRefreshListener() {
 					@Override
 					public void onFooterRefresh(PullToRefreshViewVertical view) {
-						// Requests index + 1 only while the current index is below m_iTotalPage -
-						// 1. Otherwise the footer indicator is closed straight away.
-						if (m_adapter.m_curDiariesList != null && m_adapter.m_curDiariesList.m_iCurrentPageIndex < m_adapter.m_curDiariesList.m_iTotalPage - 1)
+						// Requests index + 1 only while the current index is below m_iTotalPage.
+						// Otherwise the footer indicator is closed straight away.
+						if (m_adapter.m_curDiariesList != null && m_adapter.m_curDiariesList.m_iCurrentPageIndex < m_adapter.m_curDiariesList.m_iTotalPage)
 						{
 							// 刷新
 							if (PublicUtil.isNetworkAvailable(ActivitySelectedDiaries.this))
@@ -382,7 +382,8 @@ public class ActivitySelectedDiaries extends Activity {
 					if (jO.optInt("ret", -1) == 0)
 					{
 						// 成功
-						m_curDiariesList = new CurrentSelectedNewDiariesList();
+						if (m_curDiariesList == null)
+							m_curDiariesList = new CurrentSelectedNewDiariesList();
 						m_curDiariesList.load(strRst, iCurPage);
 						
 						m_adapter.notifyDataSetChanged();

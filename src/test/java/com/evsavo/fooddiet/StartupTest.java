@@ -12,11 +12,14 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,6 +31,7 @@ import com.evsavo.fooddiet.database.ProviderConfigHelper;
 import com.evsavo.fooddiet.database.ProviderEncyclopediaHelper;
 import com.evsavo.fooddiet.database.ProviderFoodDietDetailsHelper;
 import com.evsavo.fooddiet.database.ProviderMyDiaryRecordWeighHelper;
+import com.evsavo.publiccommon.view.PullToRefreshViewVertical;
 
 import java.time.Duration;
 import java.util.List;
@@ -109,6 +113,48 @@ public class StartupTest extends AppTestBase {
 		list = (ListView) diaries.findViewById(R.id.selecteddiaries_list_lv);
 		waitFor(() -> true);
 		assertEquals(2, list.getAdapter().getCount());
+	}
+
+	/** Drags the frame around the list by dy px from the list's end (up, dy < 0) or top (down), as a finger does. */
+	private static void pull(PullToRefreshViewVertical frame, ListView list, int dy) {
+		list.setSelection(dy < 0 ? list.getAdapter().getCount() - 1 : 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		long t = SystemClock.uptimeMillis();
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+		for (int i = 1; i <= 10; i++) {
+			frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 300 + dy * i / 10f, 0));
+		}
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 300 + dy, 0));
+	}
+
+	/** Three pages of selected diaries: pulling up twice lists all 25 once, in order, then "no more"; pulling down starts again at page 1. */
+	@Test
+	public void pullingUpLoadsEverySelectedDiaryPage() throws Exception {
+		reseed(seed -> {
+			JSONArray selected = new JSONArray();
+			for (int i = 0; i < 25; i++) {
+				selected.put(new JSONObject().put("uid", "100").put("pic", "").put("desc", "diary " + i).put("time", String.valueOf(1418790000 - i)));
+			}
+			seed.put("selected", selected);
+		});
+		firstLaunch();
+		ActivitySelectedDiaries diaries = open(ActivitySelectedDiaries.class, null);
+		ListView list = (ListView) diaries.findViewById(R.id.selecteddiaries_list_lv);
+		PullToRefreshViewVertical frame = (PullToRefreshViewVertical) diaries.findViewById(R.id.selecteddiaries_list_pullview);
+		waitForRows(list, 11);
+		pull(frame, list, -400);
+		waitForRows(list, 21);
+		pull(frame, list, -400);
+		waitForRows(list, 26);
+		assertEquals(27, list.getAdapter().getCount());
+		for (int i = 0; i < 25; i++) {
+			assertEquals("diary " + i, text(row(list, i + 1), R.id.selecteddiares_item_editordscp_tv));
+		}
+		assertEquals(str(R.string.pull_to_refresh_footer_no_label), text(frame, R.id.pull_to_load_text));
+
+		pull(frame, list, 400);
+		waitFor(() -> list.getAdapter().getCount() == 12);
+		assertEquals("diary 0", text(row(list, 1), R.id.selecteddiares_item_editordscp_tv));
 	}
 
 	@Test

@@ -13,8 +13,8 @@ public class CurrentSelectedNewDiariesList {
     public List<SelectedDiariesInfo> m_diariesList = null;//帖子具体信息列表
 
     /**
-     * Pages of selected diaries from "diary". Here the first page is index 0, so index 0 clears
-     * and index 1 appends. A reply without ret 0 changes nothing. An empty array returns false but
+     * Pages of selected diaries from "diary". The first page is index 1, so index 1 clears
+     * and a later page appends. A reply without ret 0 changes nothing. An empty array returns false but
      * still updates the page fields.
      */
     public boolean load(String strData, int index){
@@ -26,7 +26,7 @@ public class CurrentSelectedNewDiariesList {
                 if ( null == m_diariesList ){
                     m_diariesList = new ArrayList<>();
                 }
-                if ( index == 0 ){
+                if ( index == 1 ){
                     m_diariesList.clear();
                 }
 
