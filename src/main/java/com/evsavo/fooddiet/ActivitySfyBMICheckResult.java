@@ -140,11 +140,11 @@ public class ActivitySfyBMICheckResult extends SwipeBackActivity {
 		// 接近13.5的长度
 		float min = 13.5f + arrawTv/2*20.0f/ruleIv;
 		// 接近33.5的长度
-		float max = 33.5f - arrawTv*20.0f/ruleIv;
+		float max = 33.5f - arrawTv/2*20.0f/ruleIv;
 		// The ruler covers BMI 13.5 to 33.5, which is 20 units over ruleIv pixels. min and max are
 		// the values beyond which a centred label would run off the ends, so the label is clamped
 		// there. Example: ruleIv 302 and a text width of 30 give min of about 14.49 and max of
-		// about 31.51.
+		// about 32.51.
 		int fLeftMargin;
 		if (fCurBmi < min) {
 			fLeftMargin = 0;

@@ -13,14 +13,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.TextPaint;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
@@ -31,6 +34,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -314,6 +318,36 @@ public class AccountTest extends AppTestBase {
 			click(profile.findViewById(R.id.profile_ok_btn));
 			ActivitySfyBMICheckResult bmi = openNext(ActivitySfyBMICheckResult.class);
 			assertEquals(str(R.string.bmichkrst_strcontent2, weights[i], str(bands[i])), text(bmi, R.id.bmichkrst_strcontent2_tv));
+		}
+	}
+
+	/**
+	 * The BMI label over the ruler (BMI 13.5 to 33.5): clamped at the left end, centred over its value,
+	 * also a little below the top where a centred label still fits, and clamped at the right end past it.
+	 * In native graphics, so the label's text has its real width.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void bmiMarkerPlace() {
+		int ruler = RuntimeEnvironment.getApplication().getResources().getDimensionPixelSize(R.dimen.width_302_320);
+		TextPaint paint = new TextPaint();
+		paint.setTextSize(RuntimeEnvironment.getApplication().getResources().getDimensionPixelSize(R.dimen.font_10));
+		Rect bounds = new Rect();
+		paint.getTextBounds("32.0", 0, 4, bounds);
+		// past where a whole label's width would end at the top, yet where half of it still fits
+		float nearTop = (float) (Math.floor((33.5f - bounds.width() * 0.75f * 20 / ruler) * 10) / 10);
+		float[] bmis = {13.0f, 20.8f, nearTop, 34.0f};
+		int[] place = {0, 1, 1, 2}; // left end, over the value, right end
+		for (int i = 0; i < bmis.length; i++) {
+			ActivityUserProfile profile = open(ActivityUserProfile.class, null);
+			profile.onSetHeightComplet(100);
+			profile.onSetWeightComplet(bmis[i]);
+			click(profile.findViewById(R.id.profile_ok_btn));
+			ActivitySfyBMICheckResult bmi = openNext(ActivitySfyBMICheckResult.class);
+			paint.getTextBounds(String.valueOf(bmis[i]), 0, String.valueOf(bmis[i]).length(), bounds);
+			int[] expected = {0, (int) ((bmis[i] - 13.5f) / 20.0f * ruler - bounds.width() / 2), ruler - bounds.width()};
+			View label = bmi.findViewById(R.id.bmichkrst_bmicurv_tv);
+			assertEquals(expected[place[i]], ((ViewGroup.MarginLayoutParams) label.getLayoutParams()).leftMargin);
 		}
 	}
 
