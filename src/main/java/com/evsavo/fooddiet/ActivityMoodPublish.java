@@ -467,9 +467,9 @@ public class ActivityMoodPublish extends SwipeBackActivity
 		
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// Any non-OK result, cancel included, restores the two-button row.
+		// Any non-OK result, cancel included, restores the two-button row unless a photo is attached.
 		if (resultCode != RESULT_OK) {
-			setPhotoVisible(false);
+			setPhotoVisible(m_blMoodPicFlg);
 			return;
 		}
 		

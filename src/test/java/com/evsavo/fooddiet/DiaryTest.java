@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 
 import java.io.FileOutputStream;
@@ -118,6 +120,22 @@ public class DiaryTest extends AppTestBase {
 	public void publishPhotoMood() throws Exception {
 		openDiaryList();
 		ActivityMoodPublish mood = openComposer();
+		takePhoto(mood);
+		assertEquals(View.VISIBLE, mood.findViewById(R.id.mood_photo_iv).getVisibility());
+		send(mood);
+		List<JSONObject> rows = server.getRows("myDiaryRecordMood", "100");
+		JSONObject cols = rows.get(rows.size() - 1).getJSONObject("columns");
+		assertTrue(cols.optString("picUrls").startsWith("http://"));
+		assertEquals("40", cols.optString("picWidth"));
+		ListView lv = (ListView) m_list.findViewById(R.id.mydiarylist_detail_lv);
+		int last = lv.getAdapter().getCount() - 1;
+		assertEquals(3, lv.getAdapter().getCount());
+		View row = lv.getAdapter().getView(last, null, lv);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.mydiarydetail_item_mood_picIv).getVisibility());
+	}
+
+	/** Takes a green 40x30 photo with the first camera button, as the camera app would. */
+	private static void takePhoto(ActivityMoodPublish mood) throws Exception {
 		// Android hands a camera's file:// output to the media scanner (target SDK < 30); the device's one answers here
 		Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
 		click(mood.findViewById(R.id.mood_camera1_btn));
@@ -130,17 +148,39 @@ public class DiaryTest extends AppTestBase {
 			shot.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 		}
 		shadowOf(mood).receiveResult(camera, Activity.RESULT_OK, null);
-		assertEquals(View.VISIBLE, mood.findViewById(R.id.mood_photo_iv).getVisibility());
+	}
+
+	/**
+	 * A cancelled first pick goes back to the two buttons; a cancelled second pick keeps the attached
+	 * photo on screen, and Send publishes it. In native graphics, so the photo file is really decoded
+	 * and drawn.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void cancelledPickKeepsAttachedPhoto() throws Exception {
+		openDiaryList();
+		ActivityMoodPublish mood = openComposer();
+		click(mood.findViewById(R.id.mood_folder1_btn));
+		shadowOf(mood).receiveResult(shadowOf(mood).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertEquals(View.VISIBLE, mood.findViewById(R.id.mood_2btn_rl).getVisibility());
+		assertEquals(View.GONE, mood.findViewById(R.id.mood_photo2btn_rl).getVisibility());
+
+		takePhoto(mood);
+		click(mood.findViewById(R.id.mood_folder2_btn));
+		shadowOf(mood).receiveResult(shadowOf(mood).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertEquals(View.GONE, mood.findViewById(R.id.mood_2btn_rl).getVisibility());
+		assertEquals(View.VISIBLE, mood.findViewById(R.id.mood_photo2btn_rl).getVisibility());
+		View photo = mood.findViewById(R.id.mood_photo_iv);
+		photo.measure(View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+		photo.layout(0, 0, 80, 60);
+		Bitmap drawn = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+		photo.draw(new Canvas(drawn));
+		int centre = drawn.getPixel(40, 30);
+		assertTrue(Color.green(centre) > 200 && Color.red(centre) < 60);
+
 		send(mood);
 		List<JSONObject> rows = server.getRows("myDiaryRecordMood", "100");
-		JSONObject cols = rows.get(rows.size() - 1).getJSONObject("columns");
-		assertTrue(cols.optString("picUrls").startsWith("http://"));
-		assertEquals("40", cols.optString("picWidth"));
-		ListView lv = (ListView) m_list.findViewById(R.id.mydiarylist_detail_lv);
-		int last = lv.getAdapter().getCount() - 1;
-		assertEquals(3, lv.getAdapter().getCount());
-		View row = lv.getAdapter().getView(last, null, lv);
-		assertEquals(View.VISIBLE, row.findViewById(R.id.mydiarydetail_item_mood_picIv).getVisibility());
+		assertTrue(rows.get(rows.size() - 1).getJSONObject("columns").optString("picUrls").startsWith("http://"));
 	}
 
 	/** J27: ticking the phrase box and tapping a stock phrase puts it in the text box. */
