@@ -3,7 +3,8 @@
  * com.sun.net.httpserver, written from the app's calls alone: it routes on the path, answers JSON
  * with HTTP 200 and computes every reply from its own in-memory stores (users, follows, diaries,
  * achievements, uploaded images, what was received). What only an operator would enter (notices,
- * app version, share texts, reference foods, selected diaries, orders, coins) starts from seed.json.
+ * app version, share texts, reference foods, selected diaries, orders, coins) starts from seed.json,
+ * and its pictures of foods, menus, steps and GI charts are the plain placeholders in img/.
  */
 package backend;
 
@@ -122,7 +123,7 @@ public class FoodDietServer implements HttpHandler {
 		String type = "application/json; charset=UTF-8";
 		if (path.startsWith("/img/") && m_images.containsKey(key)) {
 			out = m_images.get(key);
-			type = "image/jpeg";
+			type = key.endsWith(".png") ? "image/png" : "image/jpeg";
 		} else {
 			JSONObject reply;
 			try {
@@ -732,8 +733,13 @@ public class FoodDietServer implements HttpHandler {
 
 	// ---- seed ----
 
-	/** Reads the seed file; seeded users and their rows go into the stores. */
+	/** Reads the placeholder pictures and the seed file; seeded users and their rows go into the stores. */
 	private void loadSeed() throws IOException {
+		// the operator's pictures of foods, menus, steps and GI charts: plain placeholders in img/
+		File[] imgs = new File("stubs/backend/img").listFiles();
+		for (int i = 0; imgs != null && i < imgs.length; i++) {
+			m_images.put(imgs[i].getName(), Files.readAllBytes(imgs[i].toPath()));
+		}
 		File f = new File(System.getProperty("fooddiet.seed", "stubs/backend/seed.json"));
 		if (!f.exists()) {
 			return;

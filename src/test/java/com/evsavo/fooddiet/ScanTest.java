@@ -288,7 +288,8 @@ public class ScanTest extends AppTestBase {
 		View top = steps.getAdapter().getView(0, null, steps);
 		assertEquals("150 g chicken breast, 200 g green vegetables, ginger, light soy sauce",
 				((TextView) top.findViewById(R.id.steptop_material_tv)).getText().toString());
-		assertEquals(R.drawable.menu_default, drawableRes((ImageView) top.findViewById(R.id.steptop_menuname_iv)));
+		// the menu's picture from the backend takes the default one's place once it is downloaded
+		waitFor(() -> drawableRes((ImageView) steps.getAdapter().getView(0, null, steps).findViewById(R.id.steptop_menuname_iv)) != R.drawable.menu_default);
 		View step2 = steps.getAdapter().getView(2, null, steps);
 		assertEquals("Blanch the greens for 1 minute and serve with the chicken and a little soy sauce.",
 				((TextView) step2.findViewById(R.id.step_text_tv)).getText().toString());
