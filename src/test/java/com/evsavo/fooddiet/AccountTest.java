@@ -305,6 +305,15 @@ public class AccountTest extends AppTestBase {
 		assertTrue(modify.isFinishing());
 	}
 
+	/** Enters a body profile of 100 cm, so the BMI is the weight, and opens its BMI result. */
+	private static ActivitySfyBMICheckResult bmiResult(float weight) {
+		ActivityUserProfile profile = open(ActivityUserProfile.class, null);
+		profile.onSetHeightComplet(100);
+		profile.onSetWeightComplet(weight);
+		click(profile.findViewById(R.id.profile_ok_btn));
+		return openNext(ActivitySfyBMICheckResult.class);
+	}
+
 	/** The BMI bands: under 18.5, 18.5-23.9, 24.0-27.9, 28.0 and over (height 100 cm makes BMI = weight). */
 	@Test
 	public void bmiBands() {
@@ -312,11 +321,7 @@ public class AccountTest extends AppTestBase {
 		int[] bands = {R.string.bmichkrst_suggest_1, R.string.bmichkrst_suggest_2, R.string.bmichkrst_suggest_2,
 				R.string.bmichkrst_suggest_3, R.string.bmichkrst_suggest_3, R.string.bmichkrst_suggest_4};
 		for (int i = 0; i < weights.length; i++) {
-			ActivityUserProfile profile = open(ActivityUserProfile.class, null);
-			profile.onSetHeightComplet(100);
-			profile.onSetWeightComplet(weights[i]);
-			click(profile.findViewById(R.id.profile_ok_btn));
-			ActivitySfyBMICheckResult bmi = openNext(ActivitySfyBMICheckResult.class);
+			ActivitySfyBMICheckResult bmi = bmiResult(weights[i]);
 			assertEquals(str(R.string.bmichkrst_strcontent2, weights[i], str(bands[i])), text(bmi, R.id.bmichkrst_strcontent2_tv));
 		}
 	}
@@ -339,11 +344,7 @@ public class AccountTest extends AppTestBase {
 		float[] bmis = {13.0f, 20.8f, nearTop, 34.0f};
 		int[] place = {0, 1, 1, 2}; // left end, over the value, right end
 		for (int i = 0; i < bmis.length; i++) {
-			ActivityUserProfile profile = open(ActivityUserProfile.class, null);
-			profile.onSetHeightComplet(100);
-			profile.onSetWeightComplet(bmis[i]);
-			click(profile.findViewById(R.id.profile_ok_btn));
-			ActivitySfyBMICheckResult bmi = openNext(ActivitySfyBMICheckResult.class);
+			ActivitySfyBMICheckResult bmi = bmiResult(bmis[i]);
 			paint.getTextBounds(String.valueOf(bmis[i]), 0, String.valueOf(bmis[i]).length(), bounds);
 			int[] expected = {0, (int) ((bmis[i] - 13.5f) / 20.0f * ruler - bounds.width() / 2), ruler - bounds.width()};
 			View label = bmi.findViewById(R.id.bmichkrst_bmicurv_tv);
