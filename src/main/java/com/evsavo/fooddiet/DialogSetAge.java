@@ -49,11 +49,8 @@ public class DialogSetAge extends Dialog {
 		m_tvNumber = (TextView)findViewById(R.id.dlgage_number_tv);
 		m_tvNumber.setText(Integer.toString(age));
 
-		m_wvDecade = (WheelView)findViewById(R.id.dlgage_decade_wheel);
-		m_wvDecade.setViewAdapter(new NumberWheelAdapter(ct, R.layout.item_number_setdlgwheel, MAX_AGE + 1, "%02d"));
-		m_wvDecade.setVisibleItems(5);
-		m_wvDecade.setCurrentItem(age);
-		m_wvDecade.addScrollingListener(new OnWheelScrollListener() {
+		m_wvDecade = new NumberWheelAdapter(ct, R.layout.item_number_setdlgwheel, MAX_AGE + 1, "%02d")
+				.showIn((WheelView)findViewById(R.id.dlgage_decade_wheel), age, new OnWheelScrollListener() {
 			@Override
 			public void onScrollingStarted(WheelView wheel) {}
 			@Override

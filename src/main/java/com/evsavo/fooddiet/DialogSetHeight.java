@@ -59,17 +59,10 @@ public class DialogSetHeight extends Dialog {
 			}
 		};
 
-		m_wvHundred = (WheelView)findViewById(R.id.dlgheight_hundred_wheel);
-		m_wvHundred.setViewAdapter(new NumberWheelAdapter(ct, R.layout.item_number_setdlgwheel, MAX_HEIGHT / 100 + 1, "%d"));
-		m_wvHundred.setVisibleItems(5);
-		m_wvHundred.setCurrentItem(height / 100);
-		m_wvHundred.addScrollingListener(scrollListener);
-
-		m_wvDecade = (WheelView)findViewById(R.id.dlgheight_decade_wheel);
-		m_wvDecade.setViewAdapter(new NumberWheelAdapter(ct, R.layout.item_number_setdlgwheel, 100, "%02d"));
-		m_wvDecade.setVisibleItems(5);
-		m_wvDecade.setCurrentItem(height % 100);
-		m_wvDecade.addScrollingListener(scrollListener);
+		m_wvHundred = new NumberWheelAdapter(ct, R.layout.item_number_setdlgwheel, MAX_HEIGHT / 100 + 1, "%d")
+				.showIn((WheelView)findViewById(R.id.dlgheight_hundred_wheel), height / 100, scrollListener);
+		m_wvDecade = new NumberWheelAdapter(ct, R.layout.item_number_setdlgwheel, 100, "%02d")
+				.showIn((WheelView)findViewById(R.id.dlgheight_decade_wheel), height % 100, scrollListener);
 
 		m_tvNumber.setText(Integer.toString(getHeight()));
 

@@ -62,23 +62,12 @@ public class DialogSetWeight extends Dialog {
 			}
 		};
 
-		m_wvHundred = (WheelView)findViewById(R.id.dlgweight_hundred_wheel);
-		m_wvHundred.setViewAdapter(new NumberWheelAdapter(ct, R.layout.item_number_setdlgwheel, MAX_TENTHS / 1000 + 1, "%d"));
-		m_wvHundred.setVisibleItems(5);
-		m_wvHundred.setCurrentItem(tenths / 1000);
-		m_wvHundred.addScrollingListener(scrollListener);
-
-		m_wvDecade = (WheelView)findViewById(R.id.dlgweight_decade_wheel);
-		m_wvDecade.setViewAdapter(new NumberWheelAdapter(ct, R.layout.item_number_setdlgwheel, 100, "%02d"));
-		m_wvDecade.setVisibleItems(5);
-		m_wvDecade.setCurrentItem(tenths / 10 % 100);
-		m_wvDecade.addScrollingListener(scrollListener);
-
-		m_wvDecimal = (WheelView)findViewById(R.id.dlgweight_decimal_wheel);
-		m_wvDecimal.setViewAdapter(new NumberWheelAdapter(ct, R.layout.item_number_setdlgwheel, 10, ".%d"));
-		m_wvDecimal.setVisibleItems(5);
-		m_wvDecimal.setCurrentItem(tenths % 10);
-		m_wvDecimal.addScrollingListener(scrollListener);
+		m_wvHundred = new NumberWheelAdapter(ct, R.layout.item_number_setdlgwheel, MAX_TENTHS / 1000 + 1, "%d")
+				.showIn((WheelView)findViewById(R.id.dlgweight_hundred_wheel), tenths / 1000, scrollListener);
+		m_wvDecade = new NumberWheelAdapter(ct, R.layout.item_number_setdlgwheel, 100, "%02d")
+				.showIn((WheelView)findViewById(R.id.dlgweight_decade_wheel), tenths / 10 % 100, scrollListener);
+		m_wvDecimal = new NumberWheelAdapter(ct, R.layout.item_number_setdlgwheel, 10, ".%d")
+				.showIn((WheelView)findViewById(R.id.dlgweight_decimal_wheel), tenths % 10, scrollListener);
 
 		m_tvNumber.setText(String.format("%.1f", getWeight()));
 

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.evsavo.fooddiet.R;
 
+import kankan.wheel.widget.OnWheelScrollListener;
+import kankan.wheel.widget.WheelView;
 import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
 
 /**
@@ -19,6 +21,14 @@ public class NumberWheelAdapter extends AbstractWheelTextAdapter {
 		setItemTextResource(R.id.number_tv);
 		m_iCount = count;
 		m_strFormat = format;
+	}
+	/** Shows these numbers on the wheel, five rows at a time, at row current; l hears its scrolls. */
+	public WheelView showIn(WheelView wheel, int current, OnWheelScrollListener l) {
+		wheel.setViewAdapter(this);
+		wheel.setVisibleItems(5);
+		wheel.setCurrentItem(current);
+		wheel.addScrollingListener(l);
+		return wheel;
 	}
 	@Override
 	public int getItemsCount() {
