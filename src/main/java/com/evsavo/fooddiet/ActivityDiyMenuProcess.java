@@ -64,6 +64,7 @@ public class ActivityDiyMenuProcess extends SwipeBackActivity {
         // With no menu info the screen closes at once. The return keeps the code below from using
         // the null m_menuInfo.
         if (m_menuInfo == null) {
+            ActivityManager.getInstance().popActivity(this);
             finish();
             return;
         }
