@@ -483,12 +483,23 @@ public class ActivityMoodPublish extends SwipeBackActivity
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getContentResolver().query(uri,
 						filePathColumn, null, null, null);
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String picturePath = cursor.getString(columnIndex);
-				cursor.close();
+				String picturePath = null;
+				if (cursor != null) {
+					try {
+						if (cursor.moveToFirst()) {
+							int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+							if (columnIndex >= 0) {
+								picturePath = cursor.getString(columnIndex);
+							}
+						}
+					} finally {
+						cursor.close();
+					}
+				}
 
-				photo = BitmapCache.getInstance().get(picturePath);
+				if (picturePath != null) {
+					photo = BitmapCache.getInstance().get(picturePath);
+				}
 			}
 		} else if (requestCode == CAMERA_RESULT) {
 
