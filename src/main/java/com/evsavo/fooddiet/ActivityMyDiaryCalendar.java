@@ -170,7 +170,7 @@ public class ActivityMyDiaryCalendar extends SwipeBackActivity{
 				
 				// Whole days from the first weigh-in's date to today, both ends counted, so a
 				// first weigh-in yesterday gives 2.
-				float days = ((calendarCur.getTimeInMillis() - calendar.getTimeInMillis())/86400000L+1L);
+				float days = (Math.round((calendarCur.getTimeInMillis() - calendar.getTimeInMillis())/86400000.0)+1L);
 				
 				// Remapped so Monday is 0 and Sunday is 6; iWeekLeave is then how many days of the
 				// first row, start day included, are on or after the start. A Wednesday start
@@ -553,9 +553,9 @@ public class ActivityMyDiaryCalendar extends SwipeBackActivity{
 			long endTime = weekFirstDay.getTimeInMillis()/1000;
 			
 			ContentResolver cr = getContentResolver();
-			// Both bounds are exclusive, so a record stamped exactly at beginTime or endTime is
-			// left out of the day.
-			Cursor cur = cr.query(MyDiaryRecordWeighTableMetaData.CONTENT_URI_CIPHER, null, "pblTm>"+beginTime+" and pblTm<"+endTime, null, null);
+			// Both bounds are inclusive, so a record stamped exactly at beginTime or endTime is
+			// counted in the day.
+			Cursor cur = cr.query(MyDiaryRecordWeighTableMetaData.CONTENT_URI_CIPHER, null, "pblTm>="+beginTime+" and pblTm<="+endTime, null, null);
 			if(cur.getCount() > 0){
 				while(cur.moveToNext()){
 					// m_fLastWeight ends as the last row in provider order. The sum is divided by
