@@ -183,6 +183,12 @@ public class ActivityMyDiaryList extends SwipeBackActivity implements TaskDelete
 	 */
 	private void executeDeleteMoodDiary(int moodDiaryIndex) {
 		final MyDiaryMoodInfo moodInfo = (MyDiaryMoodInfo) this.m_adapter.getItem(moodDiaryIndex);
+		if (moodInfo == null) {
+			if (m_dlDiaryDeleting != null) {
+				m_dlDiaryDeleting.dismiss();
+			}
+			return;
+		}
 		if (PublicUtil.isNetworkAvailable(this)) {
 			TaskDeleteMood taskDeleteMood = new TaskDeleteMood(this);
 			// AsyncTask.executeOnExecutor only exists from API 11, so older devices fall back to
