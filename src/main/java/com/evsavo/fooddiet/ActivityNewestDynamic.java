@@ -1041,6 +1041,7 @@ public class ActivityNewestDynamic extends SwipeBackActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					getMyIdolsDiariesLocal();
 				}
 			} else {
 				getMyIdolsDiariesLocal();
