@@ -188,6 +188,7 @@ public class ActivityPaymentDetails extends SwipeBackActivity implements
 		private static final int SHOWSILVER_ALL_GOLD = 5;
 
 		private int m_iShowType = 0;
+		private int m_iPendingType = 0;
 
 		public PaysAdapter() {
 			// 动画1
@@ -703,10 +704,10 @@ public class ActivityPaymentDetails extends SwipeBackActivity implements
 
 			@Override
 			public void OnClick(View v) {
-				// The show type changes at once, but the list is only refreshed when the tapped
+				// The new show type is applied, and the list refreshed, only when the tapped
 				// panel's animation ends (ChangePosAnimListener). Both panels therefore animate in
 				// their old layout before the rows are rebuilt.
-				m_iShowType = m_iType;
+				m_iPendingType = m_iType;
 				m_from.startAnimation(m_fromAnim);
 				m_to.startAnimation(m_toAnim);
 			}
@@ -728,6 +729,7 @@ public class ActivityPaymentDetails extends SwipeBackActivity implements
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
+				m_iShowType = m_iPendingType;
 				notifyDataSetChanged();
 			}
 		}
