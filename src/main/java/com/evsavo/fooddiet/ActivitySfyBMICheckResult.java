@@ -26,6 +26,8 @@ import com.evsavo.publiccommon.util.PublicUtil;
 import com.evsavo.publiccommon.view.LazyScrollView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
 import me.imid.swipebacklayout.lib.app.SwipeBackActivity;
@@ -117,7 +119,7 @@ public class ActivitySfyBMICheckResult extends SwipeBackActivity {
 		// BMI is weight divided by the square of height, with height taken in centimetres. It is
 		// rounded to one decimal so that the label, the ruler position and checkBmi all use the
 		// same value. Example: 60 kg and 170 cm give 60 / 1.7 / 1.7 = 20.76, shown as 20.8.
-		float fCurBmi = Float.valueOf(new DecimalFormat(".#").format(uinfo.m_weightCur/(uinfo.m_height/100.0f)/(uinfo.m_height/100.0f)));
+		float fCurBmi = Float.valueOf(new DecimalFormat(".#", new DecimalFormatSymbols(Locale.US)).format(uinfo.m_weightCur/(uinfo.m_height/100.0f)/(uinfo.m_height/100.0f)));
 		// 设置体质指数的值
 		TextView tvCurBmi = (TextView) findViewById(R.id.bmichkrst_bmicurv_tv);
 		tvCurBmi.setText(String.valueOf(fCurBmi));
