@@ -140,6 +140,7 @@ public class ActivitySuggest extends SwipeBackActivity
         // 0 means success and closes the screen. Any other code dismisses the dialog and leaves
         // the text so the user can retry. A null result throws when unboxed.
         if (intRst == 0) {
+            m_dlgLoading.dismiss();
             Toast.makeText(this, R.string.msg_suggest_002,  Toast.LENGTH_LONG).show();
             backPage();
         } else {
