@@ -93,6 +93,10 @@ public class ActivityTreat extends SwipeBackActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// 出栈（滑动返回不经过backPage）
+		if (isFinishing()) {
+			ActivityManager.getInstance().popActivity(this);
+		}
 		// root_rl must be the id of this layout's root view for its drawables to be unbound.
 		PublicUtil.unbindDrawables(findViewById(R.id.root_rl));
 		System.gc();
@@ -109,7 +113,7 @@ public class ActivityTreat extends SwipeBackActivity {
 	 * 返回
 	 */
 	private void backPage() {
-		// The back button, the swipe and the hardware back key all end here, so the page is popped
+		// The back button and the hardware back key end here, so the page is popped
 		// through ActivityManager. The transition keeps the previous page still while this one
 		// slides out to the right.
 		ActivityManager.getInstance().popActivity(this);
