@@ -309,8 +309,8 @@ public class ActivityUserProfile extends SwipeBackActivity
 				ApplicationStatic.getInstance().getContentResolver();
 		// 取得数据
 		ContentValues values = new ContentValues();
-		// Every save writes these columns too. An update therefore resets the image list and
-		// achievement ids to "" and the counters to 0.
+		// A new row starts with the image list and achievement ids as "" and the counters as 0;
+		// an update keeps the stored values of these columns.
 		values.put("headUrls", "");
 		values.put("wearAchv1Id", "");
 		values.put("wearAchv2Id", "");
@@ -358,6 +358,11 @@ public class ActivityUserProfile extends SwipeBackActivity
 		Cursor csr = cr.query(uri, null, null, null, null);
 		if (csr.moveToFirst()) {
 			// UPDATE
+			for (String key : new String[] {"headUrls", "wearAchv1Id", "wearAchv2Id",
+					"wearAchv3Id", "goldAmt", "silverAmt", "fansAmt", "weightTarget",
+					"totalReduceCalories"}) {
+				values.remove(key);
+			}
 			cr.update(uri, values, null, null);	
 		} else {
 			// INSERT
