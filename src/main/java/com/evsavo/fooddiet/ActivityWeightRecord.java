@@ -375,8 +375,8 @@ public class ActivityWeightRecord extends SwipeBackActivity implements
 			try {
 				JSONObject json = new JSONObject(strRst);
 	            int ret = json.optInt("ret",-1);
-	            // Any non-zero "ret" or a null reply still stores the entry locally; a reply that
-	            // is not valid JSON stores nothing.
+	            // Any non-zero "ret", a null reply or a reply that is not valid JSON still stores
+	            // the entry locally.
 	            if(ret == 0){
 	            	insertMyDiaryRecordWeighTb_Local(true, json.optString("sid"));
 	            }else{
@@ -384,6 +384,7 @@ public class ActivityWeightRecord extends SwipeBackActivity implements
 	            }
 			} catch (JSONException e) {
 				e.printStackTrace();
+				insertMyDiaryRecordWeighTb_Local(false, null);
 			}
 		}else{
 			insertMyDiaryRecordWeighTb_Local(false, null);
