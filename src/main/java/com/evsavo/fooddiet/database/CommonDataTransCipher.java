@@ -57,10 +57,18 @@ public class CommonDataTransCipher {
                             cv.put(item, csr.getString(csr.getColumnIndex(item)));
                             break;
                         case INTEGER:
-                            cv.put(item, csr.getInt(csr.getColumnIndex(item)));
+                            if (csr.isNull(csr.getColumnIndex(item))) {
+                                cv.putNull(item);
+                            } else {
+                                cv.put(item, csr.getLong(csr.getColumnIndex(item)));
+                            }
                             break;
                         case REAL:
-                            cv.put(item, csr.getFloat(csr.getColumnIndex(item)));
+                            if (csr.isNull(csr.getColumnIndex(item))) {
+                                cv.putNull(item);
+                            } else {
+                                cv.put(item, csr.getDouble(csr.getColumnIndex(item)));
+                            }
                             break;
                         default:
                             cv.put(item, csr.getString(csr.getColumnIndex(item)));
