@@ -304,9 +304,11 @@ public class Provider extends ContentProvider {
 
     public Cursor exeSQL(Context context, String sql, String[] selectionArgs) {
 
-        // Replaces the provider's helper with one built on the given context; later provider calls
-        // use it too.
-        m_OpenHelper = new DatabaseHelper(context);
+        // Builds the provider's helper on the given context only if none exists yet; later provider
+        // calls use it too.
+        if (m_OpenHelper == null) {
+            m_OpenHelper = new DatabaseHelper(context);
+        }
         SQLiteDatabase db = m_OpenHelper.getReadableDatabase();
 
         return db.rawQuery(sql, selectionArgs);
