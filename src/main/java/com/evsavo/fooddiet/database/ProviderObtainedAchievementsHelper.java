@@ -75,7 +75,9 @@ public class ProviderObtainedAchievementsHelper {
                 // 3, and sets the user's sync flag with it. When all three slots are taken, the
                 // user row is unchanged.
                 UserInfo uinfo = ProviderUserInfoHelper.getUserInfo();
-                if (TextUtils.isEmpty(uinfo.m_wearAchv1Id)) {
+                if (uinfo == null) {
+                    // No user row yet, so there is no worn slot to fill.
+                } else if (TextUtils.isEmpty(uinfo.m_wearAchv1Id)) {
                     ContentValues cv = new ContentValues();
                     cv.put("wearAchv1Id", achvId);
                     cv.put("syncFlg", "3");
