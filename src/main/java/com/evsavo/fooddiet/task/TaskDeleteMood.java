@@ -103,11 +103,17 @@ public class TaskDeleteMood extends AsyncTask<String, Integer, String>
 			StringBuffer sb = new StringBuffer("");
             String line = "";
             String NL = System.getProperty("line.separator");
-            while ((line = br.readLine()) != null) 
+            try
             {
-                sb.append(line + NL);
+                while ((line = br.readLine()) != null) 
+                {
+                    sb.append(line + NL);
+                }
             }
-            br.close();
+            finally
+            {
+                br.close();
+            }
             strGet = sb.toString();
 			
 			this.publishProgress(70);
