@@ -82,10 +82,13 @@ public class TaskLogon extends AsyncTask<String, Integer, String>{
 			StringBuffer sb = new StringBuffer("");
 			String lineTmp = "";
 			String newLine = System.getProperty("line.separator");
-			while((lineTmp = br.readLine()) != null) {
-				sb.append(lineTmp + newLine);
+			try {
+				while((lineTmp = br.readLine()) != null) {
+					sb.append(lineTmp + newLine);
+				}
+			} finally {
+				br.close();
 			}
-			br.close();
 			
 			String strGet = sb.toString();
 			
