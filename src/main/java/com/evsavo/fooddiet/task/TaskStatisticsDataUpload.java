@@ -117,11 +117,13 @@ public class TaskStatisticsDataUpload extends AsyncTask<String, Integer, String>
 			
 			StringBuffer sb = new StringBuffer("");
 			String nl = System.getProperty("line.separator"); 
-			while ((line = br.readLine()) != null) {
-				sb.append(line + nl);
+			try {
+				while ((line = br.readLine()) != null) {
+					sb.append(line + nl);
+				}
+			} finally {
+				br.close();
 			}
-			
-			br.close();
 			
 			String strGet = sb.toString();
 			
