@@ -115,7 +115,7 @@ public class TaskSynchronizationDiariesDownload extends AsyncTask<Void, Integer,
 												cursor = ctResolver.query(uri, null, "sid=?", new String[] { String.valueOf(strId) }, null);
 												if(cursor.moveToFirst()) {
 													String strTime = cursor.getString(cursor.getColumnIndex("lastSyncTm"));
-													if(Long.parseLong(strTime) <= Long.parseLong(strSyncTime)) {
+													if(strTime != null && strSyncTime != null && Long.parseLong(strTime) <= Long.parseLong(strSyncTime)) {
 														//Updating
 														JSONObject jColumns = jLine.optJSONObject("columns");
 														// line columns names
@@ -148,6 +148,7 @@ public class TaskSynchronizationDiariesDownload extends AsyncTask<Void, Integer,
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				eRst = SyncRst.FAIL;
 			} finally {
 				if(null != cursor) {
 					cursor.close();
