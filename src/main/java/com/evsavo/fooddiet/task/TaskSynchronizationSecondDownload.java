@@ -154,8 +154,10 @@ public class TaskSynchronizationSecondDownload extends AsyncTask<Void, Integer, 
 					}
 				}
 			} catch (JSONException e) {
+				eRst = SyncRst.FAIL;
 				e.printStackTrace();
 			} catch (Exception e) {
+				eRst = SyncRst.FAIL;
 				e.printStackTrace();
 			}finally{
 				if(null != cursor) {
