@@ -6,6 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 
 import com.evsavo.fooddiet.database.MyIdolsTableMetaData;
 import com.evsavo.fooddiet.database.ProviderConfigHelper;
@@ -273,6 +274,10 @@ public class TaskSynchronizationUpload extends AsyncTask<SynchronizationTableInt
 		for(TableDatas table : m_tables){
 			for(LineDatas line :table.m_lines){
 				Uri uri = Uri.withAppendedPath(table.m_uri, Integer.toString(line.m_id));
+				// Rows changed since they were read stay pending, so their change is sent next time.
+				if(!isUnchanged(resolver, uri, line)){
+					continue;
+				}
 				// syncFlg "2" marks a deleted row, which is removed locally once uploaded. Every
 				// other pending row has its flag set back to "0".
 				if( line.m_strSyncFlg.equalsIgnoreCase("2")){
@@ -293,6 +298,16 @@ public class TaskSynchronizationUpload extends AsyncTask<SynchronizationTableInt
 				}
 			}
 		}
+	}
+	
+	private boolean isUnchanged(ContentResolver resolver, Uri uri, LineDatas line){
+		Cursor cursor = resolver.query(uri, null, null, null, null);
+		boolean bSame = cursor.moveToFirst() && line.m_strSyncFlg.equals(cursor.getString(cursor.getColumnIndex("syncFlg")));
+		for(Map.Entry<String, String> entry : line.m_colums.entrySet()){
+			bSame = bSame && TextUtils.equals(entry.getValue(), cursor.getString(cursor.getColumnIndex(entry.getKey())));
+		}
+		cursor.close();
+		return bSame;
 	}
 	
 	private void refreshServiceId(){
