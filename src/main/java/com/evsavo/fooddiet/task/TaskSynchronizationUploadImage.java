@@ -220,11 +220,20 @@ public class TaskSynchronizationUploadImage extends AsyncTask<SynchronizationTab
 			HttpClient httpClient = CustomHttpClient.getHttpClient();
 			MultipartEntity multipartContent = new MultipartEntity();
 			// "count" equals the number of img[] parts in this post.
-			multipartContent.addPart("count", new StringBody(Integer.toString(imglist.size())));
+			int iSendCount = 0;
+			for (uploadImg img : imglist) {
+				if(new File(img.m_img.m_strPath).exists()){
+					iSendCount++;
+				}
+			}
+			multipartContent.addPart("count", new StringBody(Integer.toString(iSendCount)));
 			multipartContent.addPart("uid",new StringBody(m_uid));
 			multipartContent.addPart("uuid",new StringBody(m_uuid));
 			for (uploadImg img : imglist) {
 				File file = new File(img.m_img.m_strPath);
+				if(!file.exists()){
+					continue;
+				}
 				ContentBody cbFile = new FileBody(file,	"image/jpg");
 				// img[] and imgpath[] are added in the same order, one pair per image.
 				multipartContent.addPart("img[]", cbFile);
@@ -288,7 +297,7 @@ public class TaskSynchronizationUploadImage extends AsyncTask<SynchronizationTab
 						// The batch is true only when the number of returned entries equals the
 						// number sent. With a partial reply, matched URLs are still recorded but
 						// false is returned.
-						if(iSuccessCount == imglist.size()){
+						if(iSuccessCount == iSendCount){
 							return true;
 						}
 					}
