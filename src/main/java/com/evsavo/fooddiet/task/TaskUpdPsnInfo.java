@@ -130,11 +130,17 @@ public class TaskUpdPsnInfo extends AsyncTask<String, Integer, String>
 		    StringBuffer sb = new StringBuffer("");
 		    String line = "";
 		    String NL = System.getProperty("line.separator");
-		    while ((line = br.readLine()) != null) 
+		    try
 		    {
-		      sb.append(line + NL);
+		        while ((line = br.readLine()) != null) 
+		        {
+		          sb.append(line + NL);
+		        }
 		    }
-		    br.close();
+		    finally
+		    {
+		        br.close();
+		    }
 		    String strGet = sb.toString();
 		    publishProgress(70);
 			if (strGet != null)
