@@ -265,6 +265,7 @@ public class AchievementGrantSystem {
 		protected void saveToDb(boolean bUpSuccess, String strSid, String syncTime) {
 			if (bUpSuccess) {
 				// "0" marks a record confirmed by the server, stored with the server's time.
+				m_strSyncFlg = "0";
 				ProviderObtainedAchievementsHelper.put(strSid, m_strAchieveId, "0", m_iCount, m_strGetTime, syncTime);
 			} else {
 				// A flag of "1" stays "1" after a failed upload. Any other prior flag becomes "3".
