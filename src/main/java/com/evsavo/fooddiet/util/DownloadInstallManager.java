@@ -10,8 +10,10 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.evsavo.fooddiet.DialogDownloading;
+import com.evsavo.fooddiet.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +47,8 @@ public class DownloadInstallManager implements DialogDownloading.OnDownloadCance
     private static final int DOWN_OVER   = 2;
     /* 取消下载 */
     private static final int DOWN_CANCEL = 3;
+    /* 下载失败 */
+    private static final int DOWN_FAIL   = 4;
     /* 下载对话框 */
     private DialogDownloading downloadDialog = null;
     private Thread mDownLoadThread;
@@ -67,6 +71,10 @@ public class DownloadInstallManager implements DialogDownloading.OnDownloadCance
             case DOWN_CANCEL:
                 // The download thread reads this flag after each chunk it writes.
                 interceptFlag = true;
+                break;
+            case DOWN_FAIL:
+                downloadDialog.dismiss();
+                Toast.makeText(mContext, R.string.msg023, Toast.LENGTH_SHORT).show();
                 break;
             default:
                 break;
@@ -91,6 +99,7 @@ public class DownloadInstallManager implements DialogDownloading.OnDownloadCance
                 int length = conn.getContentLength();
                 is = conn.getInputStream();
                 apkFile = new File(Environment.getExternalStoragePublicDirectory("fddown"), "fooddiet.apk");
+                apkFile.getParentFile().mkdirs();
                 if (!apkFile.exists()) {
                     apkFile.createNewFile();
                 }
@@ -103,7 +112,9 @@ public class DownloadInstallManager implements DialogDownloading.OnDownloadCance
                     int numsRead = is.read(buffer);
                     count += numsRead;
                     // 计算进度条的当前位置
-                    mIntProgress = (int) (((float) count / length) * 100);
+                    if (length > 0) {
+                        mIntProgress = (int) (((float) count / length) * 100);
+                    }
                     // 更新进度条
                     mHandler.sendEmptyMessage(DOWN_UPDATE);
                     // Any read of 0 or less counts as finished and triggers the install check.
@@ -122,8 +133,10 @@ public class DownloadInstallManager implements DialogDownloading.OnDownloadCance
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWN_FAIL);
             } catch (IOException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWN_FAIL);
             } finally {
                 try {
                     if (fos != null) {
