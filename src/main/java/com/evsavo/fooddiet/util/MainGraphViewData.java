@@ -10,6 +10,7 @@ import com.evsavo.fooddiet.database.ProviderMyDiaryRecordWeighHelper;
 import com.evsavo.fooddiet.database.ProviderUserInfoHelper;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -90,6 +91,11 @@ public class MainGraphViewData {
                             idx++;
                             break;
                         }
+                        if(firstTime == null || firstTime.length() == 0
+                                || calendar.getTimeInMillis() / 1000 < Long.parseLong(firstTime)) {
+                            idx++;
+                            break;
+                        }
                     }
                 }
             }
@@ -145,7 +151,7 @@ public class MainGraphViewData {
                 }
             }
             // Rounds to one decimal. Example: 60.0, 60.4 and 60.5 average to 60.3.
-            fAverageWeight[0] = Float.parseFloat(new DecimalFormat(".#").format(fAverageWeight[0] / cur.getCount()));
+            fAverageWeight[0] = Float.parseFloat(new DecimalFormat(".#", new DecimalFormatSymbols(Locale.US)).format(fAverageWeight[0] / cur.getCount()));
         }
         cur.close();
         return fAverageWeight;
@@ -200,6 +206,6 @@ public class MainGraphViewData {
             
         }
         
-        return Float.parseFloat(new DecimalFormat(".#").format(fTheoryWeight));
+        return Float.parseFloat(new DecimalFormat(".#", new DecimalFormatSymbols(Locale.US)).format(fTheoryWeight));
     }
 }
