@@ -35,7 +35,7 @@ public class MainGraphView extends View {
 	private List<float[]> m_allPList = null;
 	
 	//输入的体重数列是否合理
-	private boolean m_bInputIsValidate = true;
+	private boolean m_bInputIsValidate = false;
 
 	private float m_fMaxKg = 0;
 	private float m_fMinKg = 0;
@@ -252,7 +252,7 @@ public class MainGraphView extends View {
 			m_fBrokenLineStrokeWidth = attributes.getFloat(12, 3f);
 
 			//上下边线、右刻度边线、标尺背景，颜色
-			m_iBorderlineColor = attributes.getColor(13, 0xFF094947);
+			m_iBorderlineColor = attributes.getColor(13, 0x9CBBC9C9);
 			//上边线宽度
 			m_fToplineStrokeWidth = attributes.getFloat(14, 1.5f);
 			//下边线宽度
@@ -294,6 +294,7 @@ public class MainGraphView extends View {
 	 * @param tarWeight
 	 */
 	private void checkInput(float[] fWeightData, float tarWeight) {
+		m_bInputIsValidate = true;
 		//目标体重
 		if (tarWeight <= 0) {
 			m_bInputIsValidate = false;
@@ -352,6 +353,7 @@ public class MainGraphView extends View {
 	 * 获取所有点的位置
 	 */
 	private void getAllPoint() {
+		m_allPList.clear();
 		float fCurX = 0;
 		float fCurY = 0;
 		// Index 0 and the last index are the target bookends. Only indices 1 to 5, the five
@@ -629,6 +631,8 @@ public class MainGraphView extends View {
 	private void getMaxMinWeight(float[] fWeightData) {
 
 		boolean findLastOne = false;
+		m_fMaxKg = 0;
+		m_fMinKg = 0;
 
 		// Scanning from the end means the first positive value found is the last recorded weight.
 		// It always seeds max and min. It seeds the real max and min only if it is measured or
