@@ -66,9 +66,9 @@ public class FanProgress extends View {
 		if (attrs != null) {
 			TypedArray array = getContext().obtainStyledAttributes(attrs,
 					R.styleable.FanProgressBar);
-			m_iMaxProgress = array.getInteger(
+			setMainMaxProgress(array.getInteger(
 					R.styleable.FanProgressBar_max,
-					DEFAULT_MAX_VALUE);
+					DEFAULT_MAX_VALUE));
 			m_srcPicture = array
 					.getDrawable(R.styleable.FanProgressBar_progressdrawable);
 			m_fanAttribute.m_iStartAngle = array.getInteger(
@@ -207,9 +207,9 @@ public class FanProgress extends View {
 	 * @param max
 	 */
 	public synchronized void setMainMaxProgress(int max) {
-		// A negative max falls back to 100. Current progress is not re-clamped.
+		// A non-positive max falls back to 100. Current progress is not re-clamped.
 		m_iMaxProgress = max;
-		if (m_iMaxProgress < 0)
+		if (m_iMaxProgress <= 0)
 			m_iMaxProgress = DEFAULT_MAX_VALUE;
 	}
 
@@ -309,9 +309,9 @@ public class FanProgress extends View {
 		 */
 		public boolean mBCartoom = false;
 		/**
-		 * One timer thread serves every run. Stopping cancels only the task.
+		 * A timer thread is created for each run and cancelled when the run stops.
 		 */
-		public Timer mTimer = new Timer();
+		public Timer mTimer;
 		/** 对最大值进行备份 */
 		public int mSaveMax = 0;
 		public int mTimerInterval = 50;
@@ -342,6 +342,7 @@ public class FanProgress extends View {
 			mCurFloatProcess = 0;
 
 			mTimerTask = new MyTimerTask();
+			mTimer = new Timer();
 			mTimer.schedule(mTimerTask, mTimerInterval, mTimerInterval);
 		}
 
@@ -358,6 +359,10 @@ public class FanProgress extends View {
 				// A tick already queued is ignored afterwards because mBCartoom is false.
 				mTimerTask.cancel();
 				mTimerTask = null;
+			}
+			if (mTimer != null) {
+				mTimer.cancel();
+				mTimer = null;
 			}
 		}
 	}
