@@ -25,9 +25,9 @@ import java.io.InputStream;
  */
 @SuppressLint("DrawAllocation")
 public class GifView extends ImageView {
-	private GifDecoder m_gifDecoder;
+	private volatile GifDecoder m_gifDecoder;
 	private Bitmap m_tmpBitmap;
-	private boolean m_isPlayingGif = false;
+	private volatile boolean m_isPlayingGif = false;
 
 	private String m_strResource;
 
@@ -87,16 +87,17 @@ public class GifView extends ImageView {
 	};
 
 	private void playGif(final InputStream stream) {
-		m_gifDecoder = new GifDecoder();
+		final GifDecoder decoder = new GifDecoder();
+		m_gifDecoder = decoder;
 		// When the stream cannot be read, a cached bitmap stored under m_strResource is shown as a
 		// still image.
-		if (m_gifDecoder.read(stream) == 0) {
+		if (decoder.read(stream) == 0) {
 			m_isPlayingGif = true;
 			new Thread(new Runnable() {
 
 				public void run() {
-					final int n = m_gifDecoder.getFrameCount();
-					final int ntimes = m_gifDecoder.getLoopCount();
+					final int n = decoder.getFrameCount();
+					final int ntimes = decoder.getLoopCount();
 					int repetitionCounter = 0;
 					// A loop count of 0 never advances the counter, so playback repeats until
 					// stopRendering. A loop count of n plays the frames n + 1 times.
@@ -104,8 +105,8 @@ public class GifView extends ImageView {
 						for (int i = 0; i < n; i++) {
 							// Written on this worker thread and read on the main thread. Each
 							// posted update shows whichever frame is current when it runs.
-							m_tmpBitmap = m_gifDecoder.getFrame(i); // frame i
-							int t = m_gifDecoder.getDelay(i); // display duration of frame in milliseconds
+							m_tmpBitmap = decoder.getFrame(i); // frame i
+							int t = decoder.getDelay(i); // display duration of frame in milliseconds
 							// update imageView here
 							mHandler.post(m_updateResults);
 							try {
@@ -115,13 +116,13 @@ public class GifView extends ImageView {
 							}
 							// Checked only after the sleep, so a stop takes effect within one
 							// frame delay.
-							if (m_isPlayingGif == false)
+							if (m_isPlayingGif == false || m_gifDecoder != decoder)
 								break;
 						}
 						if (ntimes != 0) {
 							repetitionCounter++;
 						}
-					} while (m_isPlayingGif && (repetitionCounter <= ntimes));
+					} while (m_isPlayingGif && m_gifDecoder == decoder && (repetitionCounter <= ntimes));
 				}
 			}).start();
 		}
