@@ -273,6 +273,11 @@ public class GraphView extends View {
 		m_map2.clear();
 		m_points2 = null;
 		m_pointsLine2 = null;
+		m_iTapLin1Index = -1;
+		m_iTapLin2Index = -1;
+		m_iTouchLin1Index = -1;
+		m_iTouchLin2Index = -1;
+		m_viewTips = null;
 	}
 
 	public void AddMap2Data(int iXValue, float fYValue, boolean bReal) {
@@ -289,6 +294,8 @@ public class GraphView extends View {
 	public void setXRange(int max, int min) {
 		m_iMaxX = max;
 		m_iMinX = min;
+		resetPoints();
+		invalidate();
 	}
 
 	/**
@@ -297,6 +304,21 @@ public class GraphView extends View {
 	public void setYRange(float max, float min) {
 		m_fMaxY = max;
 		m_fMinY = min;
+		resetPoints();
+		invalidate();
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		resetPoints();
+	}
+
+	private void resetPoints() {
+		m_points1 = null;
+		m_pointsLine1 = null;
+		m_points2 = null;
+		m_pointsLine2 = null;
 	}
 
 	/**
