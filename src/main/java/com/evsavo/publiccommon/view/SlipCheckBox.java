@@ -128,9 +128,9 @@ public class SlipCheckBox extends View implements View.OnTouchListener {
         // 根据滑动位置或选中状态绘制背景
         if (OnSlip)
         {
-            // While dragging, the background flips at half of bg_on's bitmap width, compared
+            // While dragging, the background flips at half of the view's width, compared
             // against the touch x.
-            if (NowX < (bg_on.getWidth() / 2)) {
+            if (NowX < (getWidth() / 2)) {
                 matrix.setScale((float)getWidth() / bg_off.getWidth(), (float)getHeight() / bg_off.getHeight());
                 canvas.drawBitmap(bg_off, matrix, paint);
             } else {
@@ -190,8 +190,8 @@ public class SlipCheckBox extends View implements View.OnTouchListener {
                 break;
 
             case MotionEvent.ACTION_DOWN:
-                // A down beyond the on-bitmap's raw size is refused and starts no drag.
-                if (event.getX() > bg_on.getWidth() || event.getY() > bg_on.getHeight())
+                // A down beyond the view's size is refused and starts no drag.
+                if (event.getX() > getWidth() || event.getY() > getHeight())
                     return false;
                 OnSlip = true;
                 DownX = event.getX();
@@ -203,13 +203,17 @@ public class SlipCheckBox extends View implements View.OnTouchListener {
                 boolean LastChoose = NowChoose;
                 // The state comes from the release x, not the drag distance, so a tap on the right
                 // half checks the box. The listener fires only on an actual change.
-                if (event.getX() >= (bg_on.getWidth() / 2))
+                if (event.getX() >= (getWidth() / 2))
                     NowChoose = true;
                 else
                     NowChoose = false;
                 // 选中状态改变时通知监听器
                 if (isChgLsnOn && LastChoose != NowChoose)
                     ChgLsn.OnChanged(NowChoose);
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+                OnSlip = false;
                 break;
 
         }
