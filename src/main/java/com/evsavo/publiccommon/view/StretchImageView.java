@@ -100,7 +100,7 @@ public class StretchImageView extends ImageView {
                 m_lDownTime = System.currentTimeMillis();
 
                 Rect rc = new Rect();
-                this.getHitRect(rc);
+                rc.set(0, 0, getWidth(), getHeight());
                 // A down inside the hit rect enters DRAG and is consumed, so the later events of
                 // the gesture arrive here.
                 if(rc.contains((int)event.getX(), (int)event.getY()))
@@ -202,6 +202,7 @@ public class StretchImageView extends ImageView {
         // The fit scale is the smaller of the two ratios. For example, a 1080x1920 view and a
         // 2160x1080 bitmap give min(0.5, 1.78) = 0.5.
         m_minScaleR = Math.min((float)getWidth() / (float)m_bitmap.getWidth(), (float)getHeight() / (float)m_bitmap.getHeight()); 
+        m_matrix.reset();
         m_matrix.postScale(m_minScaleR, m_minScaleR); 
     } 
 
