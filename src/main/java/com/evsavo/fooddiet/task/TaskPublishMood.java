@@ -98,10 +98,13 @@ public class TaskPublishMood extends AsyncTask<String, Integer, String>{
 			StringBuffer sb = new StringBuffer("");
 			String lineTmp = "";
 			String newLine = System.getProperty("line.separator");
-			while((lineTmp = br.readLine()) != null) {
-				sb.append(lineTmp + newLine);
+			try {
+				while((lineTmp = br.readLine()) != null) {
+					sb.append(lineTmp + newLine);
+				}
+			} finally {
+				br.close();
 			}
-			br.close();
 			
 			String strGet = sb.toString();
 			

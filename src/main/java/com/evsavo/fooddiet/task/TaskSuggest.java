@@ -109,10 +109,13 @@ public class TaskSuggest extends AsyncTask<String, Integer, Integer> {
             StringBuffer sb = new StringBuffer("");
             String line = "";
             String nl = System.getProperty("line.separator");
-            while ((line = br.readLine()) != null) {
-                sb.append(line + nl);
+            try {
+                while ((line = br.readLine()) != null) {
+                    sb.append(line + nl);
+                }
+            } finally {
+                br.close();
             }
-            br.close();
             
             // 关闭数据流
             try {

@@ -176,10 +176,13 @@ public class TaskSynchronizationUpload extends AsyncTask<SynchronizationTableInt
 			StringBuffer sb = new StringBuffer("");
 			String line="";
 			String nl=System.getProperty("line.separator");
-			while((line=br.readLine())!=null){
-			sb.append(line+nl);
+			try{
+				while((line=br.readLine())!=null){
+					sb.append(line+nl);
+				}
+			}finally{
+				br.close();
 			}
-			br.close();
 			String strGet = sb.toString();
 			
 			publishProgress(70);

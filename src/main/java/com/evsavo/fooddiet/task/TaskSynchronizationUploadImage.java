@@ -254,10 +254,13 @@ public class TaskSynchronizationUploadImage extends AsyncTask<SynchronizationTab
 			StringBuffer sb = new StringBuffer("");
 			String line="";
 			String nl=System.getProperty("line.separator");
-			while((line=br.readLine())!=null){
-			sb.append(line+nl);
+			try{
+				while((line=br.readLine())!=null){
+					sb.append(line+nl);
+				}
+			}finally{
+				br.close();
 			}
-			br.close();
 			try{
 				response.getEntity().getContent().close();
 			} catch (Throwable e) {
