@@ -166,6 +166,10 @@ public class ActivityScanSuccess extends SwipeBackActivity implements TaskGetDie
     protected void onDestroy()
     {
         super.onDestroy();
+        if (isFinishing())
+        {
+            ActivityManager.getInstance().popActivity(this);
+        }
 
         PublicUtil.unbindDrawables(findViewById(R.id.root_rl));
         System.gc();
