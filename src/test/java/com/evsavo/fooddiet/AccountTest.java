@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -54,6 +55,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Locale;
 
 import kankan.wheel.widget.WheelView;
 
@@ -201,9 +203,16 @@ public class AccountTest extends AppTestBase {
 		logOnWith(logon, "Mia", "miapw");
 		ActivityUserProfile profile = openNext(ActivityUserProfile.class);
 		assertEquals("1", ProviderConfigHelper.getConfigValue("UserInfoCompleteState"));
+		// coins and a worn achievement that the account holds stay through the profile's save
+		ContentValues held = new ContentValues();
+		held.put("silverAmt", 10);
+		held.put("wearAchv1Id", "1");
+		ProviderUserInfoHelper.updateUserInfo(held);
 		click(profile.findViewById(R.id.profile_ok_btn));
 		openNext(ActivitySfyBMICheckResult.class);
 		assertEquals("1", ProviderConfigHelper.getConfigValue("UserInfoCompleteState"));
+		assertEquals(10, ProviderUserInfoHelper.getUserInfo().m_silverAmt);
+		assertEquals("1", ProviderUserInfoHelper.getUserInfo().m_wearAchv1Id);
 
 		ActivityRegist regist = open(ActivityRegist.class, null);
 		assertEquals("Mia", text(regist, R.id.regist_nick_et));
@@ -323,6 +332,15 @@ public class AccountTest extends AppTestBase {
 		for (int i = 0; i < weights.length; i++) {
 			ActivitySfyBMICheckResult bmi = bmiResult(weights[i]);
 			assertEquals(str(R.string.bmichkrst_strcontent2, weights[i], str(bands[i])), text(bmi, R.id.bmichkrst_strcontent2_tv));
+		}
+		// a device whose numbers take a decimal comma gets the same result
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			ActivitySfyBMICheckResult bmi = bmiResult(20.8f);
+			assertEquals(String.format(RuntimeEnvironment.getApplication().getString(R.string.bmichkrst_strcontent2), 20.8f, str(R.string.bmichkrst_suggest_2)), text(bmi, R.id.bmichkrst_strcontent2_tv));
+		} finally {
+			Locale.setDefault(locale);
 		}
 	}
 

@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,6 +44,7 @@ import com.evsavo.publiccommon.view.SlipCheckBox;
 import com.evsavo.publiccommon.view.VerticalViewPager;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Calendar;
 
 import kankan.wheel.widget.WheelView;
@@ -320,6 +322,14 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("Welcome bonus", ((TextView) entry.findViewById(R.id.payitem_context1_tv)).getText().toString());
 		assertEquals(str(R.string.increase_silver_format, 10),
 				((TextView) entry.findViewById(R.id.payitem_money1_tv)).getText().toString());
+
+		// a tap on the gold panel, the list laid out again before the panels' swap ends (as a scroll does),
+		// then the gold entries alone
+		ReflectionHelpers.setStaticField(CommonUtil.class, "m_lastClickTime", 0L);
+		list.getChildAt(0).findViewById(R.id.payitem_goldkuang).performClick();
+		ReflectionHelpers.callInstanceMethod(list, "layoutChildren");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(1, list.getAdapter().getCount());
 	}
 
 	// Rule: a user the backend holds no orders or coins for sees msg025 and msg024, empty lists.
