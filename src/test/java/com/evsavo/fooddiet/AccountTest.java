@@ -60,12 +60,12 @@ import java.util.Locale;
 import kankan.wheel.widget.WheelView;
 
 /**
- * Issue 7: log on, follow then log on, body profile, BMI, guide pages, tutorial, register,
+ * Log on, follow then log on, body profile, BMI, guide pages, tutorial, register,
  * completing a profile and editing personal information, as a user does them.
  */
 public class AccountTest extends AppTestBase {
 
-	/** J8, J9, J10, J12 and the issue's scenario: a guest joins, registers, and logs on again. */
+	/** A guest joins, registers, and logs on again. */
 	@Test
 	public void guestJoinsFillsProfileReadsGuideRegistersAndLogsOnAgain() throws Exception {
 		firstLaunch();
@@ -133,7 +133,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(uid, ProviderUserInfoHelper.getUserInfo().m_uid);
 	}
 
-	/** J6: logging on replaces the local user with the server's fields and opens Main. */
+	/** logging on replaces the local user with the server's fields and opens Main. */
 	@Test
 	public void logOnStoresServerUserAndOpensMain() {
 		firstLaunch();
@@ -152,7 +152,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("9", ProviderConfigHelper.getConfigValue("UserInfoCompleteState"));
 	}
 
-	/** J7: a guest taps follow on a diary, logs on, and then follows that user; following oneself is dropped. */
+	/** a guest taps follow on a diary, logs on, and then follows that user; following oneself is dropped. */
 	@Test
 	public void followWhileLoggedOutThenLogOn() throws Exception {
 		String tom = backendAccount("Tom", "tompw", "90");
@@ -176,7 +176,7 @@ public class AccountTest extends AppTestBase {
 		assertTrue(server.getRows("myIdols", "100").isEmpty());
 	}
 
-	/** J11: each guide page's image opens its tutorial; without an index the tutorial closes. */
+	/** each guide page's image opens its tutorial; without an index the tutorial closes. */
 	@Test
 	public void tutorialImages() {
 		ActivitySfyTheoIntr theory = open(ActivitySfyTheoIntr.class, null);
@@ -194,7 +194,7 @@ public class AccountTest extends AppTestBase {
 		assertTrue(open(ActivitySfyUsingTeach.class, null).isFinishing());
 	}
 
-	/** J13: an account with no weight logs on, fills its profile and registers it again as the same account. */
+	/** an account with no weight logs on, fills its profile and registers it again as the same account. */
 	@Test
 	public void accountWithoutWeightCompletesItsProfile() throws Exception {
 		String uid = backendAccount("Mia", "miapw", null);
@@ -229,7 +229,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("9", ProviderConfigHelper.getConfigValue("UserInfoCompleteState"));
 	}
 
-	/** J19: Main's head opens the personal information; a new nick and head photo reach the backend. */
+	/** Main's head opens the personal information; a new nick and head photo reach the backend. */
 	@Test
 	public void editPersonalInformationAndHeadPhoto() throws Exception {
 		firstLaunch();

@@ -21,7 +21,7 @@ import com.evsavo.fooddiet.database.ProviderMatchFoodDietDetailsHelper;
 import com.evsavo.fooddiet.database.ProviderPhraseHelper;
 import com.evsavo.fooddiet.task.TaskImportDefaultTableDatas;
 
-/** The data layer (issue 4): the default data import of the first launch, and the helpers' rules. */
+/** The data layer: the default data import of the first launch, and the helpers' rules. */
 public class DataTest extends AppTestBase {
 
 	private static int count(ContentResolver cr, android.net.Uri uri) {

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The diary list and the mood composer (J24-J28, issue 8), as a logged-on user reaches them from Main.
+ * The diary list and the mood composer, as a logged-on user reaches them from Main.
  */
 public class DiaryTest extends AppTestBase {
 
@@ -93,7 +93,7 @@ public class DiaryTest extends AppTestBase {
 		@Override public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
 	}
 
-	/** J24: the synced diaries in index order (first weigh, then the mood), opened at the end. */
+	/** the synced diaries in index order (first weigh, then the mood), opened at the end. */
 	@Test
 	public void diaryListShowsSyncedDiaries() {
 		openDiaryList();
@@ -103,7 +103,7 @@ public class DiaryTest extends AppTestBase {
 		assertEquals(java.util.Arrays.asList("Two months of light dinners, and it shows!"), moodTexts());
 	}
 
-	/** J25: a text mood is stored, uploaded and listed at the end. */
+	/** a text mood is stored, uploaded and listed at the end. */
 	@Test
 	public void publishTextMood() {
 		openDiaryList();
@@ -115,7 +115,7 @@ public class DiaryTest extends AppTestBase {
 		assertTrue(backendMoods().contains("Salad for lunch"));
 	}
 
-	/** J26: a camera photo alone is enough; the row keeps the server's picture URL and size. */
+	/** a camera photo alone is enough; the row keeps the server's picture URL and size. */
 	@Test
 	public void publishPhotoMood() throws Exception {
 		openDiaryList();
@@ -183,7 +183,7 @@ public class DiaryTest extends AppTestBase {
 		assertTrue(rows.get(rows.size() - 1).getJSONObject("columns").optString("picUrls").startsWith("http://"));
 	}
 
-	/** J27: ticking the phrase box and tapping a stock phrase puts it in the text box. */
+	/** ticking the phrase box and tapping a stock phrase puts it in the text box. */
 	@Test
 	public void insertStockPhrase() {
 		openDiaryList();
@@ -196,7 +196,7 @@ public class DiaryTest extends AppTestBase {
 		assertEquals(phrases.getAdapter().getItem(1), ((EditText) mood.findViewById(R.id.mood_edit)).getText().toString());
 	}
 
-	/** J28: the delete button removes the mood from the list, the database and the backend. */
+	/** the delete button removes the mood from the list, the database and the backend. */
 	@Test
 	public void deleteMood() {
 		openDiaryList();

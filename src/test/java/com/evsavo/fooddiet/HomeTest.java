@@ -51,7 +51,7 @@ import java.util.Locale;
 import kankan.wheel.widget.WheelView;
 
 /**
- * Main and what it opens (J14-J23, J34, J53 of issue 8), as Lily, logged on, uses them.
+ * Main and what it opens, as Lily, logged on, uses them.
  */
 public class HomeTest extends AppTestBase {
 
@@ -124,7 +124,7 @@ public class HomeTest extends AppTestBase {
 		return ((ListView) a.findViewById(listId)).getAdapter().getCount();
 	}
 
-	/** J14: nick, weights, notice and the fans, gold and silver that mfinfo returns. */
+	/** nick, weights, notice and the fans, gold and silver that mfinfo returns. */
 	@Test
 	public void dashboard() {
 		ActivityMain first = lily();
@@ -149,7 +149,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals("Welcome to Food Diet! Scan your meal and keep your diary.", text(main, R.id.main_notice_tv));
 	}
 
-	/** J15: tapping the banner opens the notice; a jtype "1" notice offers the order page. */
+	/** tapping the banner opens the notice; a jtype "1" notice offers the order page. */
 	@Test
 	public void readNotice() throws Exception {
 		reseed(seed -> seed.getJSONArray("notices").getJSONObject(0).put("jtype", "1").put("context", "Spring meals are in."));
@@ -179,7 +179,7 @@ public class HomeTest extends AppTestBase {
 		}
 	}
 
-	/** J16: a newer version on the backend brings the dialog on Main; "update" hands the APK to the download manager. */
+	/** a newer version on the backend brings the dialog on Main; "update" hands the APK to the download manager. */
 	@Test
 	@Config(shadows = LegacyStorageRequest.class)
 	public void updateOnMain() throws Exception {
@@ -198,7 +198,7 @@ public class HomeTest extends AppTestBase {
 		assertTrue(request.getDestination().getPath().endsWith("fddown/fooddiet.apk"));
 	}
 
-	/** J17: Setting's update button says the app is the newest; with the backend gone it says the check failed. */
+	/** Setting's update button says the app is the newest; with the backend gone it says the check failed. */
 	@Test
 	public void manualUpdateCheck() {
 		ActivityMain main = lily();
@@ -211,7 +211,7 @@ public class HomeTest extends AppTestBase {
 		waitFor(() -> str(R.string.update_msg_err).equals(lastToast()));
 	}
 
-	/** J18: dragging an obtained achievement onto the second slot wears it there, to be synced. */
+	/** dragging an obtained achievement onto the second slot wears it there, to be synced. */
 	@Test
 	public void chooseWornAchievement() throws Exception {
 		reseed(seed -> seed.getJSONObject("rows").put("obtainedAchievements", new JSONArray().put(new JSONObject()
@@ -242,7 +242,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals("3", info.m_syncFlg);
 	}
 
-	/** J20: 70.5 then 70.1 kg are uploaded, listed, and Main shows 70.1, down 0.4. */
+	/** 70.5 then 70.1 kg are uploaded, listed, and Main shows 70.1, down 0.4. */
 	@Test
 	public void recordWeight() throws Exception {
 		ActivityMain main = lily();
@@ -271,7 +271,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals("0.4", text(main, R.id.main_weight_compare_tv));
 	}
 
-	/** J21: one bar per weigh-in, dated "MM月dd日 HH:mm" on a scale up to 1.5 times the first weight; Lily's BMI picks the female normal figure. */
+	/** one bar per weigh-in, dated "MM月dd日 HH:mm" on a scale up to 1.5 times the first weight; Lily's BMI picks the female normal figure. */
 	@Test
 	public void weightHistory() {
 		ActivityMain main = lily();
@@ -290,7 +290,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals(R.drawable.female_normal, shadowOf(record.findViewById(R.id.weighrecord_model_iv).getBackground()).getCreatedFromResId());
 	}
 
-	/** J22: sharing the weight page to Moments goes to WeChat and posts the click count (type 2, to 2). */
+	/** sharing the weight page to Moments goes to WeChat and posts the click count (type 2, to 2). */
 	@Test
 	public void shareWeightPage() {
 		ActivityMain main = lily();
@@ -326,7 +326,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals(2, server.getRows("myDiaryRecordWeigh", "100").size());
 	}
 
-	/** J23: a first fan earns "First Fan" on Main; its share goes to a WeChat friend and posts the click count (type 1, to 1). */
+	/** a first fan earns "First Fan" on Main; its share goes to a WeChat friend and posts the click count (type 1, to 1). */
 	@Test
 	public void shareObtainedAchievement() throws Exception {
 		// another user follows Lily
@@ -349,7 +349,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals("1", server.getReceived("sharecount").get(0).optString("to"));
 	}
 
-	/** J34: Main's graph opens the calendar; this week's row, titled with its number and dates, plots today's mean weight. */
+	/** Main's graph opens the calendar; this week's row, titled with its number and dates, plots today's mean weight. */
 	@Test
 	public void dietCalendar() {
 		ActivityMain main = lily();
@@ -379,7 +379,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals(70.3f, (float) ReflectionHelpers.getField(points.get(today), "fValue"), 0.01f);
 	}
 
-	/** J53 and the quit window: back warns; a second back 4 s later only warns again; one at once quits. */
+	/** The quit window: back warns; a second back 4 s later only warns again; one at once quits. */
 	@Test
 	public void quitWithTwoBackPresses() throws Exception {
 		ActivityMain main = lily();

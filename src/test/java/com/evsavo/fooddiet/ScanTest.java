@@ -52,7 +52,7 @@ import kankan.wheel.widget.WheelView;
 import org.json.JSONObject;
 
 /**
- * Issue 9: scanning a meal code, today's plan, the test paper colour, DIY stages and menus, the
+ * Scanning a meal code, today's plan, the test paper colour, DIY stages and menus, the
  * encyclopedia.
  */
 public class ScanTest extends AppTestBase {

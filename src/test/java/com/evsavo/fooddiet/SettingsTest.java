@@ -50,7 +50,7 @@ import java.util.Calendar;
 import kankan.wheel.widget.WheelView;
 
 /**
- * Issue 11: settings, the weigh reminder, target weight, feedback, about, and the order and coin
+ * Settings, the weigh reminder, target weight, feedback, about, and the order and coin
  * screens, run as a logged-on user does with the backend replacement.
  */
 public class SettingsTest extends AppTestBase {
@@ -101,7 +101,7 @@ public class SettingsTest extends AppTestBase {
 		return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
 	}
 
-	// J45: the reminder on for Tuesday 07:15; Settings shows it and the weekly alarm is set.
+	// the reminder on for Tuesday 07:15; Settings shows it and the weekly alarm is set.
 	@Test
 	public void reminderOnForTuesday() {
 		ActivityController<ActivitySetting> ctl = openSetting();
@@ -127,7 +127,7 @@ public class SettingsTest extends AppTestBase {
 		assertTrue(((SlipCheckBox) setting.findViewById(R.id.setting_weigh_cb)).isChecked());
 	}
 
-	// J46: turning the reminder off stores "1" and cancels the alarm.
+	// turning the reminder off stores "1" and cancels the alarm.
 	@Test
 	public void reminderOffCancelsAlarm() {
 		ActivityController<ActivitySetting> ctl = openSetting();
@@ -141,7 +141,7 @@ public class SettingsTest extends AppTestBase {
 		assertFalse(((SlipCheckBox) resume(ctl).findViewById(R.id.setting_weigh_cb)).isChecked());
 	}
 
-	// J47: the alarm fires, the reminder service posts a notification, which opens the reminder
+	// the alarm fires, the reminder service posts a notification, which opens the reminder
 	// screen showing the time; OK restarts the Welcome flow.
 	@Test
 	public void reminderFiresAndIsAnswered() throws Exception {
@@ -168,7 +168,7 @@ public class SettingsTest extends AppTestBase {
 		openNext(ActivityWelcome.class);
 	}
 
-	// J44: the Wi-Fi-only switch writes IsWifiDownloadPic "0" on, "1" off.
+	// the Wi-Fi-only switch writes IsWifiDownloadPic "0" on, "1" off.
 	@Test
 	public void wifiOnlySwitch() {
 		ActivitySetting setting = openSetting().get();
@@ -179,7 +179,7 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("1", ProviderConfigHelper.getConfigValue("IsWifiDownloadPic"));
 	}
 
-	// J48: sync from Settings reports success, and the target weight changed here reaches the backend.
+	// sync from Settings reports success, and the target weight changed here reaches the backend.
 	@Test
 	public void syncFromSettings() {
 		ActivityController<ActivitySetting> ctl = openSetting();
@@ -197,7 +197,7 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(60.0, server.getUserByNick("Lily").optDouble("weightTarget"), 0.01);
 	}
 
-	// J48's offline branch: msg001, nothing sent.
+	// Sync's offline branch: msg001, nothing sent.
 	@Test
 	public void syncOffline() {
 		ActivitySetting setting = openSetting().get();
@@ -207,7 +207,7 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(str(R.string.msg001), lastToast());
 	}
 
-	// J49: clear cache removes the cached pictures.
+	// clear cache removes the cached pictures.
 	@Test
 	public void clearImageCache() throws Exception {
 		ActivitySetting setting = openSetting().get();
@@ -217,7 +217,7 @@ public class SettingsTest extends AppTestBase {
 		assertFalse(cached.exists());
 	}
 
-	// J50: target weight 62.5 shows in Settings and on Main.
+	// target weight 62.5 shows in Settings and on Main.
 	@Test
 	public void targetWeight() {
 		ActivityController<ActivitySetting> ctl = openSetting();
@@ -238,7 +238,7 @@ public class SettingsTest extends AppTestBase {
 		waitFor(() -> "62.5".equals(((TextView) m_main.findViewById(R.id.main_target_weight_tv)).getText().toString()));
 	}
 
-	// J51: feedback reaches the backend; msg_suggest_002 and the screen closes.
+	// feedback reaches the backend; msg_suggest_002 and the screen closes.
 	@Test
 	public void sendFeedback() {
 		ActivitySetting setting = openSetting().get();
@@ -266,7 +266,7 @@ public class SettingsTest extends AppTestBase {
 		assertTrue(server.getReceived("suggest").isEmpty());
 	}
 
-	// J52: About shows the app's versionName.
+	// About shows the app's versionName.
 	@Test
 	public void aboutShowsVersion() {
 		ActivitySetting setting = openSetting().get();
@@ -276,7 +276,7 @@ public class SettingsTest extends AppTestBase {
 				((TextView) about.findViewById(R.id.about_version_tv)).getText().toString());
 	}
 
-	// J36 and J37: Main's buy opens the charge page for this uid; order manage lists the backend's
+	// Main's buy opens the charge page for this uid; order manage lists the backend's
 	// order and tapping it shows its stages.
 	@Test
 	public void chargePageAndOrders() {
@@ -307,7 +307,7 @@ public class SettingsTest extends AppTestBase {
 				((TextView) stage.findViewById(R.id.item_orderdetail_stagedscp_dscp_tv)).getText().toString());
 	}
 
-	// J38: Main's money button shows the coin balances and entries the backend holds.
+	// Main's money button shows the coin balances and entries the backend holds.
 	@Test
 	public void coinStatement() {
 		ActivityMain main = mainPage(1);

@@ -38,13 +38,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.Date;
 
 /**
- * Issue 10: the social jobs J39-J43 (newest achievements, follows feed, selected diaries, manage and
- * search follows), with the seeded user "Lily" (uid 100) as the one followed.
+ * The social jobs (newest achievements, follows feed, selected diaries, manage and search
+ * follows), with the seeded user "Lily" (uid 100) as the one followed.
  */
 public class SocialTest extends AppTestBase {
 
 	/**
-	 * Done-when of issue 10 and J43: a new user B registers, searches A's nick, opens A's diary and
+	 * A new user B registers, searches A's nick, opens A's diary and
 	 * follows A; A's new mood shows in B's follows feed, A's achievement in B's newest achievements;
 	 * B unfollows A from the manage screen, which then lists nobody.
 	 */
@@ -105,7 +105,7 @@ public class SocialTest extends AppTestBase {
 		assertNull(MyIdolInfo.load("100"));
 	}
 
-	/** J39: others' achievements two to a row after the title; a tap on one opens that user's diary. */
+	/** others' achievements two to a row after the title; a tap on one opens that user's diary. */
 	@Test
 	public void newestAchievementsOfOthers() throws Exception {
 		ActivityMain main = bobOnMain();
@@ -130,7 +130,7 @@ public class SocialTest extends AppTestBase {
 		assertEquals("100", openNext(ActivityOthersDiaryDetails.class).getIntent().getStringExtra("acdata"));
 	}
 
-	/** J40: the diaries of the people Bob follows, cached for the day; offline the cache shows. */
+	/** the diaries of the people Bob follows, cached for the day; offline the cache shows. */
 	@Test
 	public void followsFeedAndItsOfflineCache() throws Exception {
 		ActivityMain main = bobOnMain();
@@ -156,7 +156,7 @@ public class SocialTest extends AppTestBase {
 		assertEquals("Down 4.5 kg since I started.", text(row(cached, 1), R.id.mainweight_txt_tv));
 	}
 
-	/** J41: the selected diaries tab lists the editors' choice; a tap opens the diary, offline msg001. */
+	/** the selected diaries tab lists the editors' choice; a tap opens the diary, offline msg001. */
 	@Test
 	public void selectedDiariesTab() throws Exception {
 		ActivityNewestDynamic newest = openNewest(bobOnMain()).get();
@@ -173,7 +173,7 @@ public class SocialTest extends AppTestBase {
 		assertNull(nextStarted());
 	}
 
-	/** J42: the manage screen lists the follows (nick, sign, fans); a tap on one opens the diary. */
+	/** the manage screen lists the follows (nick, sign, fans); a tap on one opens the diary. */
 	@Test
 	public void manageListsFollows() throws Exception {
 		firstLaunch();
@@ -193,7 +193,7 @@ public class SocialTest extends AppTestBase {
 		assertEquals("100", openNext(ActivityOthersDiaryDetails.class).getIntent().getStringExtra("acdata"));
 	}
 
-	/** J42 offline: removing a follow keeps the row as deleted (syncFlg "2") and drops its cached diaries. */
+	/** Offline, removing a follow keeps the row as deleted (syncFlg "2") and drops its cached diaries. */
 	@Test
 	public void unfollowOfflineKeepsRowAsDeleted() throws Exception {
 		firstLaunch();
@@ -216,7 +216,7 @@ public class SocialTest extends AppTestBase {
 		assertEquals(0, ProviderMyIdolsDiariesHelper.getMyIdolsDiaries().m_diariesList.size());
 	}
 
-	/** J43's checks: an empty key is ignored, no hit gives msg026, a failed search msg027, offline msg001. */
+	/** The search's checks: an empty key is ignored, no hit gives msg026, a failed search msg027, offline msg001. */
 	@Test
 	public void searchKeyRules() throws Exception {
 		bobOnMain();

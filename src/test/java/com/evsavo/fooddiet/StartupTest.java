@@ -36,7 +36,7 @@ import com.evsavo.publiccommon.view.PullToRefreshViewVertical;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs J1-J5 (start-up, introduction, selected diaries, another user's diary, a food's page) and the start-up branches. */
+/** Start-up, introduction, selected diaries, another user's diary, a food's page, and the start-up branches. */
 public class StartupTest extends AppTestBase {
 
 	/** Launches the app as Android does and lets the welcome screen's 3 s delay pass. */
