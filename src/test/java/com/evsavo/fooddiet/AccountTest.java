@@ -56,6 +56,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Locale;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import kankan.wheel.widget.WheelView;
 
@@ -167,7 +168,9 @@ public class AccountTest extends AppTestBase {
 		assertEquals("Lily", idol.m_nick);
 		assertEquals(1, server.getRows("myIdols", tom).size());
 
-		// following oneself: the pending care is dropped
+		// following oneself: the pending care is dropped (once Tom's Main has what it asked for)
+		waitFor(() -> ((ThreadPoolExecutor) ApplicationStatic.FAST_TASK_EXECUTOR).getActiveCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
 		UserInfo.initDB();
 		followAsGuest("100");
 		logOnWith(openNext(ActivityLogon.class), "Lily", "123456");
