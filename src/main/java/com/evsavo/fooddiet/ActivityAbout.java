@@ -84,9 +84,6 @@ public class ActivityAbout extends SwipeBackActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (isFinishing()) {
-            ActivityManager.getInstance().popActivity(this);
-        }
         // Releases the drawables under root_rl once the activity is destroyed.
         PublicUtil.unbindDrawables(findViewById(R.id.root_rl));
         System.gc();

@@ -64,7 +64,6 @@ public class ActivityDiyMenuProcess extends SwipeBackActivity {
         // With no menu info the screen closes at once. The return keeps the code below from using
         // the null m_menuInfo.
         if (m_menuInfo == null) {
-            ActivityManager.getInstance().popActivity(this);
             finish();
             return;
         }
@@ -108,9 +107,6 @@ public class ActivityDiyMenuProcess extends SwipeBackActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (isFinishing()) {
-            ActivityManager.getInstance().popActivity(this);
-        }
         PublicUtil.unbindDrawables(findViewById(R.id.root_rl));
         System.gc();
     }

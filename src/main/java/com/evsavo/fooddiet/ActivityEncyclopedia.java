@@ -471,10 +471,6 @@ public class ActivityEncyclopedia extends SwipeBackActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		if (isFinishing())
-		{
-			ActivityManager.getInstance().popActivity(this);
-		}
 		
 		// Runs after super.onDestroy(). Drawables are unbound from the view tree under root_rl,
 		// and System.gc() is only a request to the runtime.

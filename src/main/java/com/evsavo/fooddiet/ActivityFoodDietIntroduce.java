@@ -113,9 +113,6 @@ public class ActivityFoodDietIntroduce extends SwipeBackActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		if (isFinishing()) {
-			ActivityManager.getInstance().popActivity(this);
-		}
 		
 		PublicUtil.unbindDrawables(findViewById(R.id.root_rl));
         System.gc();

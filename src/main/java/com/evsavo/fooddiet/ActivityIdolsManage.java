@@ -162,9 +162,6 @@ public class ActivityIdolsManage extends SwipeBackActivity implements TaskGetMyI
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (isFinishing()) {
-			ActivityManager.getInstance().popActivity(this);
-		}
 		
 		PublicUtil.unbindDrawables(findViewById(R.id.root_rl));
 		System.gc();

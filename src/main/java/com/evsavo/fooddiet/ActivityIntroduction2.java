@@ -66,9 +66,6 @@ public class ActivityIntroduction2 extends SwipeBackActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (isFinishing()) {
-			ActivityManager.getInstance().popActivity(this);
-		}
         
 		PublicUtil.unbindDrawables(findViewById(R.id.root_rl));
 		System.gc();

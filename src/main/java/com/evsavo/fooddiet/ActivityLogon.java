@@ -316,9 +316,6 @@ public class ActivityLogon extends SwipeBackActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (isFinishing()) {
-			ActivityManager.getInstance().popActivity(this);
-		}
 				
 		if (m_DialogLoading != null){
 			m_DialogLoading.dismiss();

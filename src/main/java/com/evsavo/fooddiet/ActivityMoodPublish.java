@@ -557,9 +557,6 @@ public class ActivityMoodPublish extends SwipeBackActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (isFinishing()) {
-            ActivityManager.getInstance().popActivity(this);
-        }
         
         // Dismissing the dialog here avoids leaking its window when the activity finishes during
         // publishing.

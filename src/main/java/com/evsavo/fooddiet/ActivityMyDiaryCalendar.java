@@ -96,9 +96,6 @@ public class ActivityMyDiaryCalendar extends SwipeBackActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (isFinishing()) {
-			ActivityManager.getInstance().popActivity(this);
-		}
 		// root_rl also holds the shared tips views added by MyGraphAdapter.
 		PublicUtil.unbindDrawables(findViewById(R.id.root_rl));   // 销毁掉所有的背景图片
 		System.gc();

@@ -652,9 +652,6 @@ public class ActivityMyDiaryList extends SwipeBackActivity implements TaskDelete
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (isFinishing()) {
-			ActivityManager.getInstance().popActivity(this);
-		}
 		// The delete dialog may still be showing if the activity is destroyed before the task
 		// reports back.
 		if (m_dlDiaryDeleting != null) {

@@ -433,9 +433,6 @@ public class ActivityNewestDynamic extends SwipeBackActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (isFinishing()) {
-			ActivityManager.getInstance().popActivity(this);
-		}
 		// Drawable references under root_rl are dropped after destruction. System.gc() is only a
 		// request to collect.
 		PublicUtil.unbindDrawables(findViewById(R.id.root_rl));

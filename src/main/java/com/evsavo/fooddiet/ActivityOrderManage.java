@@ -165,9 +165,6 @@ public class ActivityOrderManage extends SwipeBackActivity implements TaskGetMyO
     protected void onDestroy() {
     	// 释放图片资源
         super.onDestroy();
-        if (isFinishing()) {
-            ActivityManager.getInstance().popActivity(this);
-        }
         // Runs after super.onDestroy and releases the drawables under root_rl.
         PublicUtil.unbindDrawables(findViewById(R.id.root_rl));
         //此行代码可能会消耗一些时间，如果没有重要操作可注释掉

@@ -291,10 +291,6 @@ public class ActivityOthersDiaryDetails extends SwipeBackActivity implements Pul
 	protected void onDestroy() 
 	{
 		super.onDestroy();
-		if (isFinishing())
-		{
-			ActivityManager.getInstance().popActivity(this);
-		}
 		
 		PublicUtil.unbindDrawables(findViewById(R.id.root_rl));
 		System.gc();

@@ -142,9 +142,6 @@ public class ActivityPaymentDetails extends SwipeBackActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (isFinishing()) {
-			ActivityManager.getInstance().popActivity(this);
-		}
 		// Drawables under the root layout are released after super.onDestroy, once the view tree
 		// is no longer used.
 		PublicUtil.unbindDrawables(findViewById(R.id.root_rl));

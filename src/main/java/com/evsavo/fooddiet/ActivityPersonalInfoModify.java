@@ -468,9 +468,6 @@ public class ActivityPersonalInfoModify extends SwipeBackActivity implements Dia
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (isFinishing()) {
-			ActivityManager.getInstance().popActivity(this);
-		}
 		// Drawables under the root layout are released once the activity is destroyed.
 		PublicUtil.unbindDrawables(findViewById(R.id.root_rl));
 		System.gc();

@@ -346,9 +346,6 @@ public class ActivityRegist extends SwipeBackActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (isFinishing()) {
-			ActivityManager.getInstance().popActivity(this);
-		}
 		if (m_DialogLoading != null) {
 			m_DialogLoading.dismiss();
 		}

@@ -175,9 +175,6 @@ public class ActivityScanSignin extends SwipeBackActivity implements SurfaceHold
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (isFinishing()) {
-			ActivityManager.getInstance().popActivity(this);
-		}
 		m_tone.release();
 		PublicUtil.unbindDrawables(findViewById(R.id.root_rl));
 		System.gc();

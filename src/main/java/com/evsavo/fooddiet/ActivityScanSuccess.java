@@ -166,10 +166,6 @@ public class ActivityScanSuccess extends SwipeBackActivity implements TaskGetDie
     protected void onDestroy()
     {
         super.onDestroy();
-        if (isFinishing())
-        {
-            ActivityManager.getInstance().popActivity(this);
-        }
 
         PublicUtil.unbindDrawables(findViewById(R.id.root_rl));
         System.gc();

@@ -279,10 +279,6 @@ public class ActivitySearchOthers extends SwipeBackActivity implements
 	@Override
     protected void onDestroy() {
         super.onDestroy();
-        if (isFinishing())
-        {
-            ActivityManager.getInstance().popActivity(this);
-        }
         
         // Releases drawables held by the view tree before asking for a collection.
         PublicUtil.unbindDrawables(findViewById(R.id.root_rl));

@@ -146,9 +146,6 @@ public class ActivitySelectedDiaryDetails extends SwipeBackActivity{
 	@Override
 	protected void onDestroy(){
 		super.onDestroy();
-		if (isFinishing()) {
-			ActivityManager.getInstance().popActivity(this);
-		}
 		// Releases drawables under the root layout so the bitmaps set by the adapter are not kept
 		// alive by the destroyed view tree. The gc call is only a hint to the VM.
 		PublicUtil.unbindDrawables(findViewById(R.id.root_rl));

@@ -126,10 +126,6 @@ public class ActivitySelectedOthersDiaryDetails extends SwipeBackActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		if (isFinishing())
-		{
-			ActivityManager.getInstance().popActivity(this);
-		}
 
 		// Drawables are released from the root view after the base teardown. System.gc below is
 		// only a hint to the runtime.

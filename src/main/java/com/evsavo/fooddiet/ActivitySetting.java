@@ -310,9 +310,6 @@ public class ActivitySetting extends SwipeBackActivity implements TaskUpgrate.On
     protected void onDestroy()
     {
         super.onDestroy();
-        if (isFinishing()) {
-            ActivityManager.getInstance().popActivity(this);
-        }
         // 对于此activity相关的图片资源进行销毁
         PublicUtil.unbindDrawables(findViewById(R.id.root_rl));
         System.gc();

@@ -163,9 +163,6 @@ public class ActivitySfyAtteNotes extends SwipeBackActivity
     protected void onDestroy()
     {
         super.onDestroy();
-        if (isFinishing()) {
-            ActivityManager.getInstance().popActivity(this);
-        }
         // 对于此activity相关的图片资源进行销毁
         PublicUtil.unbindDrawables(findViewById(R.id.root_rl));
         System.gc();

@@ -166,9 +166,6 @@ public class ActivitySfyObtainWay extends SwipeBackActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (isFinishing()) {
-			ActivityManager.getInstance().popActivity(this);
-		}
 		// 解除View的Drawable绑定
 		PublicUtil.unbindDrawables(findViewById(R.id.root_rl));
 		System.gc();

@@ -83,9 +83,6 @@ public class ActivitySfyUsingTeach extends SwipeBackActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (isFinishing()) {
-			ActivityManager.getInstance().popActivity(this);
-		}
 		// 解除View的Drawable绑定
 		PublicUtil.unbindDrawables(findViewById(R.id.root_rl));
 		System.gc();

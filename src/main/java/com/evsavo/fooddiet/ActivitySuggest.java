@@ -80,9 +80,6 @@ public class ActivitySuggest extends SwipeBackActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (isFinishing()) {
-            ActivityManager.getInstance().popActivity(this);
-        }
         PublicUtil.unbindDrawables(findViewById(R.id.root_rl));
         System.gc();
     }

@@ -564,9 +564,6 @@ public class ActivityTodayScans extends SwipeBackActivity
     @Override
     protected void onDestroy() {
         super.onDestroy(); 
-        if (isFinishing()) {
-            ActivityManager.getInstance().popActivity(this);
-        }
         
         // Runs after super.onDestroy. Drawables under the root layout are released so their
         // bitmaps can be freed, and System.gc only asks for a collection.

@@ -93,10 +93,6 @@ public class ActivityTreat extends SwipeBackActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// 出栈（滑动返回不经过backPage）
-		if (isFinishing()) {
-			ActivityManager.getInstance().popActivity(this);
-		}
 		// root_rl must be the id of this layout's root view for its drawables to be unbound.
 		PublicUtil.unbindDrawables(findViewById(R.id.root_rl));
 		System.gc();

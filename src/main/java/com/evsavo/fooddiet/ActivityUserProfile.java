@@ -189,9 +189,6 @@ public class ActivityUserProfile extends SwipeBackActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (isFinishing()) {
-			ActivityManager.getInstance().popActivity(this);
-		}
 		PublicUtil.unbindDrawables(findViewById(R.id.root_rl));
 		System.gc();
 	}

@@ -107,9 +107,6 @@ public class ActivityWeighRemind extends SwipeBackActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (isFinishing()) {
-			ActivityManager.getInstance().popActivity(this);
-		}
 		// 回收工作
 		PublicUtil.unbindDrawables(findViewById(R.id.root_rl));
 		System.gc();

@@ -181,9 +181,6 @@ public class ActivityWeighRemindSetting extends SwipeBackActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (isFinishing()) {
-			ActivityManager.getInstance().popActivity(this);
-		}
 		PublicUtil.unbindDrawables(findViewById(R.id.root_rl));
 		System.gc();
 	}

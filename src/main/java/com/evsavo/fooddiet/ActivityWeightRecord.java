@@ -250,9 +250,6 @@ public class ActivityWeightRecord extends SwipeBackActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (isFinishing()) {
-			ActivityManager.getInstance().popActivity(this);
-		}
 
 		// Releases drawables under the root layout once the screen is destroyed.
 		PublicUtil.unbindDrawables(findViewById(R.id.root_rl));
