@@ -33,15 +33,15 @@ public class ProviderMyDiariesIndexHelper {
 	}
 	
 	/**
-	 * Filters on diaryLid alone. If several rows match, the last one read wins; returns null when
-	 * none match.
+	 * Filters on type and id, as deleteByDiaryLid does. If several rows match, the last one read
+	 * wins; returns null when none match.
 	 */
-	public static MyDiariesIndexInfo queryMyDiariesIndexInfo(String strDiaryLid) {
+	public static MyDiariesIndexInfo queryMyDiariesIndexInfo(String strDiaryType, String strDiaryLid) {
 		MyDiariesIndexInfo indexInfo = null;
 		Uri uri = MyDiariesIndexTableMetaData.CONTENT_URI_CIPHER;
 		ContentResolver cr = ApplicationStatic.getInstance().getContentResolver();
 		
-		Cursor csr = cr.query(uri, null, "diaryLid = ?", new String[] { strDiaryLid }, null);
+		Cursor csr = cr.query(uri, null, "diaryType = ? AND diaryLid = ?", new String[] { strDiaryType, strDiaryLid }, null);
 		while(csr.moveToNext()) {
 			indexInfo = MyDiariesIndexInfo.load(csr);
 		}
