@@ -25,10 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.evsavo.fooddiet.database.ProviderMyDiaryRecordWeighHelper;
@@ -226,9 +228,20 @@ public class HomeTest extends AppTestBase {
 		assertEquals(View.GONE, dlg.findViewById(R.id.choiceachieve_tips_tv).getVisibility());
 		View item = got.getChildAt(0);
 		View slot = worn.getChildAt(1);
-		// press and hold the achievement, then drop it on the second slot
 		float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
+		// a held press that a parent cancels leaves no floating copy and the item as it was
+		ShadowWindowManagerImpl windows = Shadow.extract(got.getContext().getSystemService(Context.WINDOW_SERVICE));
+		int open = windows.getViews().size();
+		Object background = item.getBackground();
 		long t = SystemClock.uptimeMillis();
+		got.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertEquals(open + 1, windows.getViews().size());
+		got.dispatchTouchEvent(MotionEvent.obtain(t, t + 650, MotionEvent.ACTION_CANCEL, x, y, 0));
+		assertEquals(open, windows.getViews().size());
+		assertSame(background, item.getBackground());
+		// press and hold the achievement, then drop it on the second slot
+		t = SystemClock.uptimeMillis();
 		got.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		float dx = worn.getLeft() + slot.getLeft() + slot.getWidth() / 2f - got.getLeft();

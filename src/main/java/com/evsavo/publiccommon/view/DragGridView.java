@@ -96,8 +96,9 @@ public class DragGridView extends GridView{
 	};
 
 	/**
-	 * Reposts itself every 25 ms while the finger is past a border. Between the borders it drops
-	 * any queued copies and scrolls by 0. Each drag move posts it again, so copies can stack up.
+	 * Reposts itself every 25 ms while the finger is in the grid's top or bottom quarter, scrolling
+	 * towards that edge. Between the borders it drops any queued copy and scrolls by 0. Each drag
+	 * move replaces the queued copy, so only one runs.
 	 */
 	private Runnable mScrollRunnable = new Runnable() {
 
@@ -105,10 +106,10 @@ public class DragGridView extends GridView{
 		public void run() {
 			int speed = 0;
 			if (m_iMoveY > m_iUpScrollBorder) {
-				speed = -SPEED;
+				speed = SPEED;
 				m_handler.postDelayed(mScrollRunnable, 25);
 			} else if (m_iMoveY < m_iDownScrollBorder) {
-				speed = SPEED;
+				speed = -SPEED;
 				m_handler.postDelayed(mScrollRunnable, 25);
 			} else {
 				speed = 0;
@@ -224,6 +225,9 @@ public class DragGridView extends GridView{
 			m_handler.removeCallbacks(m_longClickRunnable);
 			m_handler.removeCallbacks(mScrollRunnable);
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			cancelDrag();
+			break;
 		case MotionEvent.ACTION_MOVE:
 			int moveX = (int) ev.getX();
 			int moveY = (int) ev.getY();
@@ -338,8 +342,29 @@ public class DragGridView extends GridView{
 		// 新建一个ImageView镜像，并显示出来
 		m_ivDrag = new ImageView(getContext());
 		m_ivDrag.setImageBitmap(bitmap);
-		// The added window stays on screen until removeDragImage removes it.
+		// The added window stays on screen until removeDragImage removes it, at the drop or at
+		// cancelDrag.
 		m_windowManager.addView(m_ivDrag, m_windowLayoutParams);
+	}
+
+	/**
+	 * Ends a drag without a drop, when a parent takes the gesture or the grid leaves its window.
+	 */
+	private void cancelDrag() {
+		m_handler.removeCallbacks(m_longClickRunnable);
+		m_handler.removeCallbacks(mScrollRunnable);
+		if (m_bIsDrag) {
+			m_vStartDragItem.setBackgroundDrawable(m_orgBackground);
+			m_orgBackground = null;
+			removeDragImage();
+			m_bIsDrag = false;
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		cancelDrag();
+		super.onDetachedFromWindow();
 	}
 
 	/**
@@ -365,6 +390,7 @@ public class DragGridView extends GridView{
 				- m_iStatusHeight;
 		m_windowManager.updateViewLayout(m_ivDrag, m_windowLayoutParams); // 更新镜像的位置
 		if (m_bScrollWhenDrag) {
+			m_handler.removeCallbacks(mScrollRunnable);
 			m_handler.post(mScrollRunnable);
 		}
 	}
